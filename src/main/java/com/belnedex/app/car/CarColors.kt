@@ -1,0 +1,13 @@
+package com.belnedex.app.car
+
+import androidx.car.app.model.CarColor
+import androidx.compose.ui.graphics.toArgb
+import com.belnedex.core.designsystem.dayMapTokens
+import com.belnedex.core.designsystem.nightMapTokens
+
+/** App-owned category color, matching the POI marker palette: the day and night
+ *  map-token colors for the category, so a palette change propagates. */
+internal fun carColorForCategory(category: String): CarColor = CarColor.createCustom(
+    dayMapTokens.poi.forCategory(category).toArgb(),
+    nightMapTokens.poi.forCategory(category).toArgb(),
+)

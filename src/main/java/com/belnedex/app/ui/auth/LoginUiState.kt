@@ -1,0 +1,9 @@
+package com.belnedex.app.ui.auth
+
+/**
+ * Defaults describe an idle form: not submitting, no error shown.
+ */
+public data class LoginUiState(
+    val submitting: Boolean = false,
+    val error: String? = null,
+)

@@ -1,0 +1,46 @@
+package com.belnedex.app.ui.trips;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+/**
+ * Registers two map entries under the same class key: the view model binding and a boolean flag.
+ */
+public final class PoiDetailViewModel_HiltModules {
+  private PoiDetailViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Adds the view model to the ViewModel map, keyed by its class.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(PoiDetailViewModel.class)
+    public abstract ViewModel binds(PoiDetailViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Only the key matters here, so the value is always true.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(PoiDetailViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,5 @@
+package com.belnedex.core;
+
+public final class R {
+    private R() {}
+}
