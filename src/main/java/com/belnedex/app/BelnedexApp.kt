@@ -14,8 +14,8 @@ import kotlinx.coroutines.launch
  * `@HiltViewModel`/`@Inject` resolves app-wide. Persisted-session bootstrap
  * runs once, eagerly — on the app scope, never the main thread.
  */
-@HiltAndroidApp
-class BelnedexApp : Application() {
+@HiltAndroidApp(Application::class)
+class BelnedexApp : Hilt_BelnedexApp() {
 
     @Inject lateinit var authRepository: AuthRepository
 

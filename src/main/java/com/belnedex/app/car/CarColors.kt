@@ -2,12 +2,12 @@ package com.belnedex.app.car
 
 import androidx.car.app.model.CarColor
 import androidx.compose.ui.graphics.toArgb
-import com.belnedex.core.designsystem.dayMapTokens
-import com.belnedex.core.designsystem.nightMapTokens
+import com.belnedex.core.designsystem.DayMapTokens
+import com.belnedex.core.designsystem.NightMapTokens
 
 /** App-owned category color, matching the POI marker palette: the day and night
  *  map-token colors for the category, so a palette change propagates. */
 internal fun carColorForCategory(category: String): CarColor = CarColor.createCustom(
-    dayMapTokens.poi.forCategory(category).toArgb(),
-    nightMapTokens.poi.forCategory(category).toArgb(),
+    DayMapTokens.poi.forCategory(category).toArgb(),
+    NightMapTokens.poi.forCategory(category).toArgb(),
 )

@@ -96,8 +96,8 @@ private fun PoiSwatchRow(swatches: List<Color>) {
  */
 @Preview
 @Composable
-private fun PlaceholderPreviewNight() = BelnedexTheme(darkTheme = true) { PlaceholderScreen() }
+private fun PlaceholderPreviewNight() = BelnedexTheme(dark = true) { PlaceholderScreen() }
 
 @Preview
 @Composable
-private fun PlaceholderPreviewDay() = BelnedexTheme(darkTheme = false) { PlaceholderScreen() }
+private fun PlaceholderPreviewDay() = BelnedexTheme(dark = false) { PlaceholderScreen() }

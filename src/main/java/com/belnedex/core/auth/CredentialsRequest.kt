@@ -6,4 +6,4 @@ import kotlinx.serialization.Serializable
  * Serialized as a JSON body with email and password keys; signUp and token both send it.
  */
 @Serializable
-internal data class CredentialsRequest(val email: String, val password: String)
+data class CredentialsRequest(val email: String, val password: String)

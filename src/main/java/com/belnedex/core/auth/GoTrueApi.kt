@@ -4,7 +4,7 @@ import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.http.Query
 
-internal interface GoTrueApi {
+interface GoTrueApi {
     @POST("auth/v1/token")
     suspend fun token(
         @Query("grant_type") grantType: String,

@@ -7,4 +7,4 @@ import kotlinx.serialization.Serializable
  * SerialName sends the field as the snake_case JSON key refresh_token, not refreshToken.
  */
 @Serializable
-internal data class RefreshRequest(@SerialName("refresh_token") val refreshToken: String)
+data class RefreshRequest(@SerialName("refresh_token") val refreshToken: String)

@@ -23,7 +23,7 @@ class PoiRepository @Inject constructor(
     ): List<PoiFeature> =
         api.pois(
             bbox = bbox,
-            categories = categories.joinToString(",").ifBlank { null },
+            category = categories.joinToString(",").ifBlank { null },
             amenities = amenities.joinToString(",").ifBlank { null },
             minRating = minRating,
         ).features

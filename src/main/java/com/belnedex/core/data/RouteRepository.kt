@@ -24,7 +24,7 @@ class RouteRepository @Inject constructor(
         prefs: RoutePrefs? = null,
     ): RouteResponse = try {
         // The request carries exactly two waypoints, origin then destination.
-        val response = api.route(RouteRequest(listOf(from, to), preferences = prefs))
+        val response = api.route(RouteRequest(listOf(from, to), prefs = prefs))
         cache.put(from, to, response)
         response
     } catch (e: Exception) {

@@ -1,5 +1,6 @@
 package com.belnedex.core.network
 
+import com.belnedex.core.BuildConfig
 import com.belnedex.core.model.PlanInput
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -34,7 +35,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
  */
 @Singleton
 class PlannerClient @Inject constructor(
-    client: OkHttpClient,
+    @BffClient client: OkHttpClient,
     private val json: Json,
 ) {
     /** Long-running streams: no read timeout (the server ends them). */
@@ -43,7 +44,7 @@ class PlannerClient @Inject constructor(
             .readTimeout(0, TimeUnit.MILLISECONDS)
             .build()
 
-    private val base = "https://api.example".trimEnd('/')
+    private val base = BuildConfig.API_BASE_URL.trimEnd('/')
     private val url = "$base/api/v1/plan"
 
     /** POST a planner answer; failures are ignored. */

@@ -6,4 +6,4 @@ import kotlinx.serialization.Serializable
  * trip_id defaults to null, so JSON lacking that key still decodes.
  */
 @Serializable
-private data class TripData(val trip_id: String? = null)
+internal data class TripData(val trip_id: String? = null)

@@ -9,6 +9,6 @@ import kotlinx.serialization.Serializable
 data class OfflineTrip(
     val trip: TripDetail,
     val itinerary: Itinerary,
-    val savedAt: Long,
-    val days: Int,
+    val downloadedAtMs: Long,
+    val drivingDays: Int,
 )

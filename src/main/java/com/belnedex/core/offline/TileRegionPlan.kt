@@ -42,7 +42,7 @@ object TileRegionPlan {
         )
     }
 
-    /** Approximate raster tile count over [minZoom..maxZoom]. */
+    /** Approximate raster tile count over the zooms minZoom..maxZoom. */
     fun estimateTileCount(b: GeoBounds, minZoom: Int = 5, maxZoom: Int = 14): Long {
         var total = 0L
         for (z in minZoom..maxZoom) {
@@ -56,7 +56,7 @@ object TileRegionPlan {
         return total
     }
 
-    /** The deepest zoom in [minZoom..maxZoom] whose tile estimate fits [cap]. */
+    /** The deepest zoom in minZoom..maxZoom whose tile estimate fits [cap]. */
     fun cappedMaxZoom(b: GeoBounds, minZoom: Int = 5, maxZoom: Int = MAX_ZOOM, cap: Int = MAX_TILES): Int {
         var z = maxZoom
         // Each step re-estimates from minZoom up to z. The loop stops at minZoom even if the count

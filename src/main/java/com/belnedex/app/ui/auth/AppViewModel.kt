@@ -4,11 +4,13 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.belnedex.core.auth.AuthRepository
 import com.belnedex.core.auth.AuthState
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
 // Exposes the app-wide auth state and sign-out action.
+@HiltViewModel
 public class AppViewModel
     @Inject
     constructor(

@@ -155,7 +155,7 @@ fun LoginScreen(viewModel: LoginViewModel = hiltViewModel()) {
             ) {
                 Text(
                     text = "Create account",
-                    color = camp.inkDim,
+                    color = camp.inkMuted,
                     fontSize = 13.sp,
                     fontWeight = FontWeight.SemiBold,
                 )

@@ -6,6 +6,7 @@ import com.belnedex.app.ui.UiState
 import com.belnedex.core.data.TripRepository
 import com.belnedex.core.model.ItineraryDay
 import com.belnedex.core.model.TripSummary
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -13,6 +14,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class DriveDaysViewModel @Inject constructor(
     private val tripRepository: TripRepository,
 ) : ViewModel() {

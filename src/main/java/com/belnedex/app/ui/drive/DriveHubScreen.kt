@@ -53,7 +53,7 @@ fun DriveHubScreen(
         // The map fills the screen.
         MapScreen(
             onStartNav = onStartNav,
-            onShowDays = {
+            onOpenTravelDays = {
                 daysVm.loadTrips()
                 showDays = true
             },

@@ -45,9 +45,10 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.belnedex.app.ui.components.ErrorView
 import com.belnedex.app.ui.components.LoadingView
+import com.belnedex.core.BuildConfig
 import com.belnedex.core.designsystem.BelnedexTheme
-import com.belnedex.core.designsystem.nightColors
-import com.belnedex.core.designsystem.nightMapTokens
+import com.belnedex.core.designsystem.NightColors
+import com.belnedex.core.designsystem.NightMapTokens
 import com.belnedex.core.map.MapStyleFactory
 import com.belnedex.core.model.Lane
 import com.belnedex.core.nav.LngLat
@@ -111,12 +112,12 @@ fun DriveScreen(onExit: () -> Unit, viewModel: DriveViewModel = hiltViewModel())
         if (hasLocation) viewModel.enableGps() else permLauncher.launch(Manifest.permission.ACCESS_FINE_LOCATION)
     }
 
-    BelnedexTheme(darkTheme = true) { // drive mode is always night
-        Box(modifier = Modifier.fillMaxSize().background(nightColors.surface)) {
+    BelnedexTheme(dark = true) { // drive mode is always night
+        Box(modifier = Modifier.fillMaxSize().background(NightColors.surface)) {
             when {
                 state.loading -> LoadingView()
                 // The preceding branch rules out a null error, so the second read is non-null.
-                state.error != null -> ErrorView(state.error!!, onRetry = viewModel::retry)
+                state.error != null -> ErrorView(state.error!!, onRetry = viewModel::load)
                 else -> {
                     DriveMap(state.routeGeoJson, state.position, state.bearing)
 
@@ -192,7 +193,7 @@ private fun DriveMap(routeGeoJson: String?, position: LngLat?, bearing: Double) 
             // Margins are in pixels, so the dp values are scaled by density. For example, at 2.75
             // the top is 363 px and the right is 44 px.
             map.uiSettings.setCompassMargins(/*left*/ 0, /*top*/ (132 * d).toInt(), /*right*/ (16 * d).toInt(), /*bottom*/ 0)
-            val style = MapStyleFactory.topoStyle(nightMapTokens, "https://tiles.example/tiles")
+            val style = MapStyleFactory.topoStyle(NightMapTokens, BuildConfig.TILES_BASE_URL)
             map.setStyle(Style.Builder().fromJson(style)) { styleReady.value = true }
         }
     }

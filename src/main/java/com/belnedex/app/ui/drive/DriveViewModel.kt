@@ -10,6 +10,7 @@ import com.belnedex.core.model.RouteLocation
 import com.belnedex.core.model.RouteResponse
 import com.belnedex.core.nav.LngLat
 import com.belnedex.core.nav.NavEngine
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -26,6 +27,7 @@ import kotlinx.serialization.json.Json
 import kotlin.math.roundToInt
 
 /** Turn-by-turn drive to a destination, either simulated along the route or following GPS fixes. */
+@HiltViewModel
 class DriveViewModel @Inject constructor(
     private val routeRepository: RouteRepository,
     private val locationProvider: LocationProvider,
@@ -40,7 +42,7 @@ class DriveViewModel @Inject constructor(
     private val label: String =
         savedStateHandle.get<String>("label")?.ifBlank { null } ?: "destination"
 
-    private val _state = MutableStateFlow(DriveState(label = label))
+    private val _state = MutableStateFlow(DriveState(destLabel = label))
     val state: StateFlow<DriveState> = _state.asStateFlow()
     /**
      * tryEmit never suspends; up to 8 phrases wait for a slow collector, and further ones are
@@ -59,7 +61,7 @@ class DriveViewModel @Inject constructor(
     init { load() }
 
     fun load() {
-        _state.update { DriveState(loading = true, label = label) }
+        _state.update { DriveState(loading = true, destLabel = label) }
         spoken.clear()
         viewModelScope.launch {
             runCatching { routeRepository.route(from.loc(), dest.loc()) }
@@ -132,13 +134,13 @@ class DriveViewModel @Inject constructor(
         _state.update {
             it.copy(
                 position = pos,
-                headingDeg = headingDeg,
+                bearing = headingDeg,
                 arrived = arrived,
-                offRoute = rerouting,
-                headline = if (arrived) "You have arrived at $label" else p.next?.instruction,
+                rerouting = rerouting,
+                instruction = if (arrived) "You have arrived at $label" else p.next?.instruction,
                 metersToNext = p.metersToNext,
                 remainingKm = p.remainingKm,
-                etaMin = etaMin,
+                etaMinutes = etaMin,
                 lanes = p.next?.lanes.orEmpty(),
             )
         }
@@ -168,13 +170,13 @@ class DriveViewModel @Inject constructor(
         if (offRouteTicks < OFF_ROUTE_TICKS || rerouting) return
         offRouteTicks = 0
         rerouting = true
-        _state.update { it.copy(offRoute = true) }
+        _state.update { it.copy(rerouting = true) }
         _speak.tryEmit("Rerouting.")
         viewModelScope.launch {
             runCatching { routeRepository.route(pos.loc(), dest.loc()) }
                 .onSuccess { r -> if (r.geometry != null) adoptRoute(r) }
             rerouting = false
-            _state.update { it.copy(offRoute = false) }
+            _state.update { it.copy(rerouting = false) }
         }
     }
 

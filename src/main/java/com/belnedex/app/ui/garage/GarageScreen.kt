@@ -11,8 +11,12 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.outlined.Delete
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
@@ -33,6 +37,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.belnedex.app.ui.components.LoadingView
 import com.belnedex.app.ui.components.ScreenHeader
 import com.belnedex.app.ui.components.SurfaceCard
+import com.belnedex.core.designsystem.BelnedexColors
 import com.belnedex.core.designsystem.BelnedexTheme
 import com.belnedex.core.model.VehicleProfile
 
@@ -237,4 +242,14 @@ private fun NumField(
         placeholder = { Text(placeholder) },
         keyboardOptions = KeyboardOptions(keyboardType = if (decimal) KeyboardType.Decimal else KeyboardType.Number),
     )
+}
+
+@Composable
+private fun DeleteIcon(colors: BelnedexColors) {
+    Icon(Icons.Outlined.Delete, contentDescription = "Delete van", tint = colors.danger)
+}
+
+@Composable
+private fun PlusIcon() {
+    Icon(Icons.Filled.Add, contentDescription = null)
 }

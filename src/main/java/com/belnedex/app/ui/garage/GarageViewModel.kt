@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.belnedex.core.data.ProfileRepository
 import com.belnedex.core.model.VehicleProfile
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -14,6 +15,7 @@ import kotlinx.coroutines.launch
 /**
  * Owns the saved-van editor ("My Garage"). All persistence goes through [ProfileRepository].
  */
+@HiltViewModel
 class GarageViewModel @Inject constructor(
     private val profileRepository: ProfileRepository,
 ) : ViewModel() {

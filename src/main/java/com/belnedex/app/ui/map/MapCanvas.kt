@@ -9,6 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.viewinterop.AndroidView
+import com.belnedex.core.BuildConfig
 import com.belnedex.core.designsystem.BelnedexTheme
 import com.belnedex.core.designsystem.mapTokensFor
 import com.belnedex.core.map.MapStyleFactory
@@ -142,7 +143,7 @@ fun MapCanvas(
         // sources after a theme change.
         styleReady.value = false
         val tokens = mapTokensFor(isDark)
-        val json = MapStyleFactory.topoStyle(tokens, "https://maps.example/tiles")
+        val json = MapStyleFactory.topoStyle(tokens, BuildConfig.TILES_BASE_URL)
 
         m.setStyle(Style.Builder().fromJson(json)) { s ->
             // Set initial POI data right after the style loads.

@@ -78,8 +78,8 @@ fun MapScreen(
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
         MapCanvas(
             poisGeoJson = geoJson,
-            routePointsGeoJson = endpointsGeoJson(p.origin, p.dest),
-            userFix = null,
+            picksGeoJson = endpointsGeoJson(p.origin, p.dest),
+            connectorGeoJson = null,
             routeGeoJson = p.routeGeoJson,
             onBoundsChanged = viewModel::onBoundsChanged,
             onMapTap = viewModel::onMapTap,

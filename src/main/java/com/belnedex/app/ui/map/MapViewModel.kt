@@ -11,6 +11,7 @@ import com.belnedex.core.model.PoiFeatureCollection
 import com.belnedex.core.model.RouteLocation
 import com.belnedex.core.nav.LngLat
 import java.util.Locale
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -28,6 +29,7 @@ import kotlinx.serialization.json.Json
  *    a dropped pin or a search-picked place → route from [RouteRepository].
  * Every fetch path is best-effort: errors are shown in state, never thrown.
  */
+@HiltViewModel
 class MapViewModel @Inject constructor(
     private val poiRepository: PoiRepository,
     private val routeRepository: RouteRepository,

@@ -97,15 +97,15 @@ fun WaypointPickerDialog(
             // The search bar and the waypoint sheet sit on top of the map.
             MapCanvas(
                 poisGeoJson = pois,
-                tripRoutesGeoJson = state.markersGeoJson,
-                livePathGeoJson = state.connectorGeoJson,
-                onPoiEnsureIcon = null,
-                onTap = viewModel::onTap,
-                onLongPress = viewModel::onLongPress,
-                onPoiSave = { p -> viewModel.addPoi(p.id, p.name, p.category, p.lon, p.lat) },
-                focusLon = first?.lon ?: 15.0,
-                focusLat = first?.lat ?: 59.0,
-                focusZoom = if (first != null) 8.5 else 4.5,
+                picksGeoJson = state.markersGeoJson,
+                connectorGeoJson = state.connectorGeoJson,
+                routeGeoJson = null,
+                onBoundsChanged = viewModel::onBoundsChanged,
+                onMapTap = viewModel::dropPin,
+                onPoiTap = { p -> viewModel.addPoi(p.id, p.name, p.category, p.lon, p.lat) },
+                initialCenterLon = first?.lon ?: 15.0,
+                initialCenterLat = first?.lat ?: 59.0,
+                initialZoom = if (first != null) 8.5 else 4.5,
                 modifier = Modifier.fillMaxSize(),
             )
 
@@ -113,9 +113,9 @@ fun WaypointPickerDialog(
             // when it is not yet granted.
             SearchOverlay(
                 results = state.searchResults,
-                onSearch = { viewModel.onSearchQueryChanged(it) },
+                onSearch = { viewModel.search(it) },
                 onPick = { p ->
-                    viewModel.selectSearchResult(p)
+                    viewModel.addPlace(p)
                 },
                 onUseLocation = {
                     val granted = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) ==
@@ -138,7 +138,7 @@ fun WaypointPickerDialog(
                 onMoveDown = { viewModel.move(it, it + 1) },
                 onToggleAnchor = { viewModel.toggleAnchor(it) },
                 onRemove = { viewModel.remove(it) },
-                onSavePin = { viewModel.savePin(it) },
+                onSavePin = { viewModel.saveAsCustomPin(it) },
                 onDone = { onDone(viewModel.result()) },
                 modifier = Modifier.align(Alignment.BottomCenter).fillMaxWidth(),
             )

@@ -8,6 +8,7 @@ import com.belnedex.core.model.PickedWaypoint
 import com.belnedex.core.model.Place
 import com.belnedex.core.model.PoiFeatureCollection
 import com.belnedex.core.plan.WaypointDraft
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -26,6 +27,7 @@ import kotlinx.serialization.json.Json
  * result / the current location) and derives the marker + connector GeoJSON for the map.
  * The result is returned to the caller via [result].
  */
+@HiltViewModel
 class WaypointPickerViewModel @Inject constructor(
     private val poiRepository: PoiRepository,
     private val locationProvider: LocationProvider,

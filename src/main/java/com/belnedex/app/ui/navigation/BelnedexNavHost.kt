@@ -36,7 +36,7 @@ fun BelnedexNavHost(onSignOut: () -> Unit) {
                 modifier = Modifier.statusBarsPadding(),
             ) {
                 composable("trips") {
-                    TripsDestination(navController, onSignOut)
+                    NavHostTripsRoute(navController, onSignOut)(this, it)
                 }
                 composable(
                     route = "plan?tripId={tripId}",
@@ -46,18 +46,18 @@ fun BelnedexNavHost(onSignOut: () -> Unit) {
                         type = NavType.StringType; nullable = true; defaultValue = null
                     }),
                 ) {
-                    PlanDestination(navController)
+                    with(PlanRoute(navController)) { Content(it) }
                 }
                 composable("garage") {
-                    GarageDestination(navController)
+                    with(GarageRoute(navController)) { Content(it) }
                 }
                 composable("map") {
-                    MapDestination(navController)
+                    BelnedexNavHostMapDestination(navController)
                 }
                 // Plain "drive" is a separate route from the one with coordinates, so it opens
                 // without any.
                 composable("drive") {
-                    DriveDestination(navController)
+                    BelnedexNavHostDriveHubDestination(navController)
                 }
                 // All five segments are required. A label containing '/' must be encoded first, or
                 // the path will not match this route.
@@ -71,7 +71,7 @@ fun BelnedexNavHost(onSignOut: () -> Unit) {
                         navArgument("label") { type = NavType.StringType },
                     ),
                 ) {
-                    DriveRouteDestination(navController)
+                    NavHostDriveRoute(navController)(this, it)
                 }
                 // Each child route repeats {tripId} and declares it again, so every trip screen
                 // reads the id from its own arguments.
@@ -83,13 +83,13 @@ fun BelnedexNavHost(onSignOut: () -> Unit) {
                         route = "trip/{tripId}/itinerary",
                         arguments = listOf(navArgument("tripId") { type = NavType.StringType }),
                     ) {
-                        ItineraryDestination(navController)
+                        NavHostItineraryRoute(navController)(this, it)
                     }
                     composable(
                         route = "trip/{tripId}/edit",
                         arguments = listOf(navArgument("tripId") { type = NavType.StringType }),
                     ) {
-                        EditTripDestination(navController)
+                        with(TripEditRoute(navController)) { Content(it) }
                     }
                     composable(
                         route = "trip/{tripId}/day/{dayIndex}",
@@ -98,7 +98,7 @@ fun BelnedexNavHost(onSignOut: () -> Unit) {
                             navArgument("dayIndex") { type = NavType.IntType },
                         ),
                     ) {
-                        DayDestination(navController)
+                        with(DayDetailRoute(navController)) { Content(it) }
                     }
                     composable(
                         route = "trip/{tripId}/day/{dayIndex}/stop/{stopSelector}",
@@ -108,7 +108,7 @@ fun BelnedexNavHost(onSignOut: () -> Unit) {
                             navArgument("stopSelector") { type = NavType.IntType },
                         ),
                     ) {
-                        StopDestination(navController)
+                        NavHostStopDetailRoute(navController)(this, it)
                     }
                 }
             }
@@ -118,7 +118,7 @@ fun BelnedexNavHost(onSignOut: () -> Unit) {
                 // The bar is absent for every route not listed in Routes.topTabRoutes, including
                 // all screens inside the trip graph.
                 BelnedexTabBar(
-                    selectedRoute = currentRoute,
+                    current = currentRoute,
                     onSelect = { tab ->
                         navController.navigate(tab.route) {
                             // Every tab switch pops back to "trips" and saves the popped tabs'

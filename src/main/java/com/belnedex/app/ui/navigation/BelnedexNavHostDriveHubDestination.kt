@@ -9,7 +9,7 @@ internal fun BelnedexNavHostDriveHubDestination(navController: NavHostController
     // Selecting and driving both navigate to the same driveNav route with identical arguments, so
     // the two callbacks behave alike.
     DriveHubScreen(
-        onSelect = { fromLon, fromLat, destLon, destLat, label -> navController.navigate(Routes.driveNav(fromLon, fromLat, destLon, destLat, label)) },
-        onDrive = { fromLon, fromLat, destLon, destLat, label -> navController.navigate(Routes.driveNav(fromLon, fromLat, destLon, destLat, label)) }
+        onStartDay = { fromLon, fromLat, destLon, destLat, label -> navController.navigate(Routes.driveNav(fromLon, fromLat, destLon, destLat, label)) },
+        onStartNav = { fromLon, fromLat, destLon, destLat, label -> navController.navigate(Routes.driveNav(fromLon, fromLat, destLon, destLat, label)) }
     )
 }

@@ -6,10 +6,10 @@ import com.belnedex.app.ui.map.MapScreen
 
 @Composable
 internal fun BelnedexNavHostMapDestination(navController: NavHostController) {
-    // Drive requests pass both endpoints, longitude before latitude, to Routes.driveNav; onDrive
+    // Drive requests pass both endpoints, longitude before latitude, to Routes.driveNav; onOpenTravelDays
     // opens the bare "drive" route.
     MapScreen(
-        onDriveRequested = { fromLon, fromLat, destLon, destLat, label -> navController.navigate(Routes.driveNav(fromLon, fromLat, destLon, destLat, label)) },
-        onDrive = { navController.navigate("drive") }
+        onStartNav = { fromLon, fromLat, destLon, destLat, label -> navController.navigate(Routes.driveNav(fromLon, fromLat, destLon, destLat, label)) },
+        onOpenTravelDays = { navController.navigate("drive") }
     )
 }

@@ -66,7 +66,7 @@ fun ItineraryScreen(
                 if (data.itinerary.days.isEmpty()) {
                     EmptyView(
                         title = "No itinerary yet",
-                        message = "Generate the day-by-day plan on the web app to see it here.",
+                        subtitle = "Generate the day-by-day plan on the web app to see it here.",
                     )
                 } else {
                     LazyColumn(

@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.belnedex.app.offline.OfflineTileDownloader
 import com.belnedex.app.ui.UiState
+import com.belnedex.core.BuildConfig
 import com.belnedex.core.data.PoiRepository
 import com.belnedex.core.data.ProfileRepository
 import com.belnedex.core.data.TripRepository
@@ -162,14 +163,14 @@ class TripViewModel @Inject constructor(
         viewModelScope.launch {
             runCatching { offlineRepository.download(tripId) }
                 .onSuccess { trip ->
-                    _offline.value = OfflineUiState(saved = true, downloading = false)
+                    _offline.value = OfflineUiState(downloaded = true, downloading = false)
                     downloadTiles(trip)
                 }
                 .onFailure {
                     // Re-read rather than set to false, so a copy saved earlier still counts as
                     // saved after this attempt fails.
                     _offline.value = OfflineUiState(
-                        saved = offlineRepository.isDownloaded(tripId),
+                        downloaded = offlineRepository.isDownloaded(tripId),
                         downloading = false,
                         error = it.message ?: "Download failed.",
                     )
@@ -183,16 +184,16 @@ class TripViewModel @Inject constructor(
         // and no tile progress is reported.
         val bounds = TileRegionPlan.corridorBounds(lines) ?: return
         val maxZoom = TileRegionPlan.cappedMaxZoom(bounds)
-        val style = MapStyleFactory.topoStyle(mapTokensFor(false), "https://maps.example/tiles")
+        val style = MapStyleFactory.topoStyle(mapTokensFor(false), BuildConfig.TILES_BASE_URL)
         viewModelScope.launch {
             // Tiles run from zoom 5 up to maxZoom, which cappedMaxZoom derives from the corridor
             // bounds.
             tileDownloader.download(style, bounds, 5, maxZoom).collect { p ->
                 when (p) {
                     is OfflineTileDownloader.Progress.Running -> _offline.update {
-                        it.copy(completed = p.completed, required = p.required)
+                        it.copy(tilesDone = p.completed, tilesTotal = p.required)
                     }
-                    OfflineTileDownloader.Progress.Done -> _offline.update { it.copy(done = true) }
+                    OfflineTileDownloader.Progress.Done -> _offline.update { it.copy(tilesComplete = true) }
                     is OfflineTileDownloader.Progress.Failed -> Unit
                 }
             }

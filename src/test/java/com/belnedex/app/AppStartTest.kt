@@ -1,0 +1,49 @@
+package com.belnedex.app
+
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.test.core.app.ActivityScenario
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.belnedex.core.auth.CredentialsRequest
+import com.belnedex.core.auth.TokenStore
+import com.belnedex.core.network.BelnedexJson
+import com.belnedex.core.network.NetworkModule
+import java.util.UUID
+import kotlinx.coroutines.runBlocking
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+
+/** The phone app as its host starts it: BelnedexApp, then MainActivity. */
+@RunWith(AndroidJUnit4::class)
+class AppStartTest {
+    companion object {
+        @BeforeClass @JvmStatic fun server() { TestServer.server }
+    }
+
+    @get:Rule val compose = createEmptyComposeRule()
+
+    @Test fun withoutStoredSessionShowsSignIn() {
+        freshSession(signedIn = false)
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.waitForText("Plan it. Then drive it.")
+            compose.onNodeWithText("Sign in").assertExists()
+        }
+    }
+
+    @Test fun storedSessionIsRestoredToTheTripsTab() {
+        freshSession(signedIn = false)
+        // A session stored by an earlier run, then the bootstrap that BelnedexApp runs at start.
+        runBlocking {
+            val goTrue = NetworkModule.goTrueApi(NetworkModule.authClient(), BelnedexJson)
+            TokenStore(app).save(goTrue.signUp(CredentialsRequest("stored-${UUID.randomUUID()}@example.com", PASSWORD)))
+            deps.authRepository().bootstrap()
+        }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.waitForText("No trips yet")
+            compose.onNodeWithContentDescription("Map").assertExists()
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.belnedex.app
+
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.test.core.app.ApplicationProvider
+import com.belnedex.app.car.CarEntryPoint
+import com.belnedex.core.auth.AuthState
+import com.belnedex.stub.StubServer
+import dagger.hilt.android.EntryPointAccessors
+import java.util.UUID
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.robolectric.shadows.ShadowLooper
+
+/** The stand-in server for the whole test run, and the setting that points the app at it. */
+object TestServer {
+    val server: StubServer by lazy { StubServer().start().also { System.setProperty("belnedex.server", it.url) } }
+}
+
+const val PASSWORD = "secret-123"
+
+val app: BelnedexApp get() = ApplicationProvider.getApplicationContext()
+
+/** The app's shared repositories, as the car app reaches them. */
+val deps: CarEntryPoint get() = EntryPointAccessors.fromApplication(app, CarEntryPoint::class.java)
+
+/**
+ * Waits for the start-up bootstrap, then signs a new account up and returns its email; with
+ * [signedIn] false it signs out instead.
+ */
+fun freshSession(signedIn: Boolean = true): String = runBlocking {
+    val auth = deps.authRepository()
+    auth.state.first { it !is AuthState.Loading }
+    if (!signedIn) return@runBlocking "".also { auth.signOut() }
+    "user-${UUID.randomUUID()}@example.com".also { auth.signUp(it, PASSWORD) }
+}
+
+fun ComposeTestRule.waitForText(text: String, timeoutMs: Long = 15_000) = waitUntil(timeoutMs) {
+    onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+}
+
+/** Lets the main looper's clock run on, for delays and gesture timeouts. */
+fun idleFor(ms: Long) = ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS)
+
+/** Runs the main looper until [done] holds, while the app's background work goes on. */
+fun waitFor(timeoutMs: Long = 15_000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (!done()) {
+        check(System.currentTimeMillis() < end) { "Timed out" }
+        ShadowLooper.idleMainLooper()
+        Thread.sleep(20)
+    }
+}
