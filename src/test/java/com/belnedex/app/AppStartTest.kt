@@ -1,9 +1,7 @@
 package com.belnedex.app
 
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
-import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.belnedex.core.auth.CredentialsRequest
 import com.belnedex.core.auth.TokenStore
@@ -11,23 +9,15 @@ import com.belnedex.core.network.BelnedexJson
 import com.belnedex.core.network.NetworkModule
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
 /** The phone app as its host starts it: BelnedexApp, then MainActivity. */
 @RunWith(AndroidJUnit4::class)
-class AppStartTest {
-    companion object {
-        @BeforeClass @JvmStatic fun server() { TestServer.server }
-    }
-
-    @get:Rule val compose = createEmptyComposeRule()
-
+class AppStartTest : AppTest() {
     @Test fun withoutStoredSessionShowsSignIn() {
         freshSession(signedIn = false)
-        ActivityScenario.launch(MainActivity::class.java).use {
+        launch().use {
             compose.waitForText("Plan it. Then drive it.")
             compose.onNodeWithText("Sign in").assertExists()
         }
@@ -41,7 +31,7 @@ class AppStartTest {
             TokenStore(app).save(goTrue.signUp(CredentialsRequest("stored-${UUID.randomUUID()}@example.com", PASSWORD)))
             deps.authRepository().bootstrap()
         }
-        ActivityScenario.launch(MainActivity::class.java).use {
+        launch().use {
             compose.waitForText("No trips yet")
             compose.onNodeWithContentDescription("Map").assertExists()
         }

@@ -8,14 +8,10 @@ import androidx.car.app.model.Row
 import androidx.car.app.testing.SessionController
 import androidx.car.app.testing.TestCarContext
 import androidx.car.app.testing.TestScreenManager
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.lifecycle.Lifecycle
-import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.belnedex.app.car.BelnedexCarAppService
 import java.io.File
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,18 +23,13 @@ import org.robolectric.annotation.GraphicsMode
  */
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class StartApp {
-    companion object {
-        @BeforeClass @JvmStatic fun server() { TestServer.server }
-    }
-
-    @get:Rule val compose = createEmptyComposeRule()
+class StartApp : AppTest() {
     private val signedIn = System.getProperty("start.signedIn").toBoolean()
 
     /** BelnedexApp, then MainActivity; writes what the screen shows to target/phone.png. */
     @Test fun phone() {
         freshSession(signedIn)
-        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+        launch().use { scenario ->
             compose.waitForIdle()
             idleFor(2_000)
             compose.waitForIdle()

@@ -1,7 +1,9 @@
 package com.belnedex.app
 
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.belnedex.app.car.CarEntryPoint
 import com.belnedex.core.auth.AuthState
@@ -10,11 +12,25 @@ import dagger.hilt.android.EntryPointAccessors
 import java.util.UUID
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.junit.BeforeClass
+import org.junit.Rule
 import org.robolectric.shadows.ShadowLooper
 
 /** The stand-in server for the whole test run, and the setting that points the app at it. */
 object TestServer {
     val server: StubServer by lazy { StubServer().start().also { System.setProperty("belnedex.server", it.url) } }
+}
+
+/** A test of the app as its host starts it, against the stand-in server (started before the app). */
+abstract class AppTest {
+    companion object {
+        @BeforeClass @JvmStatic fun server() { TestServer.server }
+    }
+
+    @get:Rule val compose = createEmptyComposeRule()
+
+    /** MainActivity, as the launcher starts it. */
+    fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
 }
 
 const val PASSWORD = "secret-123"
