@@ -7,6 +7,8 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.belnedex.app.car.CarEntryPoint
 import com.belnedex.core.auth.AuthState
+import com.belnedex.core.model.CreateTripRequest
+import com.belnedex.core.model.NewWaypoint
 import com.belnedex.stub.StubServer
 import dagger.hilt.android.EntryPointAccessors
 import java.util.UUID
@@ -53,6 +55,22 @@ fun freshSession(signedIn: Boolean = true): String = runBlocking {
 
 fun ComposeTestRule.waitForText(text: String, timeoutMs: Long = 15_000) = waitUntil(timeoutMs) {
     onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+}
+
+/** Seed places of the stand-in server. */
+val UPPSALA = NewWaypoint(17.6389, 59.8586, "Uppsala")
+val VASTERAS = NewWaypoint(16.5448, 59.6099, "Västerås")
+val OREBRO = NewWaypoint(15.2134, 59.2753, "Örebro")
+
+/** A trip of the signed-in user with its itinerary generated: one day per pair of places. */
+fun makeTrip(
+    title: String,
+    places: List<NewWaypoint> = listOf(UPPSALA, VASTERAS, OREBRO),
+    maxDriveHours: Double? = null,
+): String = runBlocking {
+    val trips = deps.tripRepository()
+    trips.create(CreateTripRequest(title, startDate = "2027-06-01", maxDriveHoursPerDay = maxDriveHours, waypoints = places))
+        .also { trips.regenerate(it) }
 }
 
 /** Lets the main looper's clock run on, for delays and gesture timeouts. */

@@ -1,0 +1,141 @@
+package com.belnedex.app.ui.trips
+
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.belnedex.app.AppTest
+import com.belnedex.app.PASSWORD
+import com.belnedex.app.TestServer
+import com.belnedex.app.app
+import com.belnedex.app.deps
+import com.belnedex.app.freshSession
+import com.belnedex.app.makeTrip
+import com.belnedex.app.waitForText
+import com.belnedex.core.model.RouteLocation
+import com.belnedex.core.network.BelnedexJson
+import com.belnedex.core.offline.OfflineStore
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
+import org.junit.Test
+import org.junit.runner.RunWith
+import retrofit2.HttpException
+
+/** The trips side of the phone app, signed in, against the stand-in server. */
+@RunWith(AndroidJUnit4::class)
+class TripsTest : AppTest() {
+    @Test fun tabsSwitchScreens() {
+        freshSession()
+        launch().use {
+            compose.waitForText("No trips yet")
+            compose.onNodeWithContentDescription("Map").performClick()
+            compose.waitForText("Start a saved travel day")
+            compose.onNodeWithText("No trips yet").assertDoesNotExist()
+            compose.onNodeWithContentDescription("Drive").performClick()
+            // The Drive tab opens its travel days in place.
+            compose.onNodeWithText("Start a saved travel day").performClick()
+            compose.waitForText("Start a travel day")
+            compose.onNodeWithContentDescription("Trips").performClick()
+            compose.waitForText("No trips yet")
+        }
+    }
+
+    @Test fun listRetriesAfterAnErrorAndOpensATrip() {
+        val email = freshSession()
+        makeTrip("Lakes")
+        TestServer.server.expireTokens(refreshToo = true)
+        launch().use {
+            compose.waitForText("Something went wrong")
+            runBlocking { deps.authRepository().signIn(email, PASSWORD) }
+            compose.onNodeWithText("Retry").performClick()
+            compose.waitForText("One way  ·  3 stops  ·  2027-06-01")
+            compose.onNodeWithText("Lakes").performClick()
+            compose.waitForText("DAY 1")
+            // The tab bar shows on the tabs only.
+            compose.onNode(hasContentDescription("Map")).assertDoesNotExist()
+        }
+    }
+
+    @Test fun itineraryShowsDaysAndDownloadsForOffline() {
+        freshSession()
+        val id = makeTrip("Lakes", maxDriveHours = 0.5)
+        launch().use {
+            compose.waitForText("Lakes")
+            compose.onNodeWithText("Lakes").performClick()
+            compose.waitForText("DAY 2")
+            compose.onNodeWithText("Day 1 is", substring = true).assertExists()
+            compose.onNodeWithText("Overnight · Mälaren Aire Västerås").assertExists()
+            compose.onNodeWithText("Leave 09:00 → arrive 09:58").assertExists()
+            compose.onNodeWithText("67 km  ·  58m").assertExists()
+            compose.onNodeWithText("1 stops  ·  ≈ €31").assertExists()
+            compose.onNodeWithText("Edit trip").assertExists()
+            compose.onNodeWithText("Download for offline").performClick()
+            compose.waitForText("✓ Saved for offline")
+        }
+        val saved = OfflineStore(File(app.filesDir, "offline"), BelnedexJson).load(id)!!
+        assertEquals("Lakes", saved.trip.title)
+        assertEquals(2, saved.drivingDays)
+    }
+
+    @Test fun dayDetailSwapsTheOvernightAndDrivesTheDay() {
+        freshSession()
+        makeTrip("Lakes")
+        launch().use {
+            compose.waitForText("Lakes")
+            compose.onNodeWithText("Lakes").performClick()
+            compose.waitForText("DAY 2")
+            compose.onNodeWithText("DAY 2").performClick()
+            compose.waitForText("Örebro City Camping")
+            compose.onNodeWithText("From Västerås to Örebro.").assertExists()
+            compose.onNodeWithText("Change overnight").performClick()
+            compose.waitForText("Hjälmaren Forest Spot")
+            compose.onNodeWithText("Hjälmaren Forest Spot").performClick()
+            compose.waitForText("Change overnight")
+            compose.onNodeWithText("Örebro City Camping").assertDoesNotExist()
+            compose.onNodeWithText("Hjälmaren Forest Spot").assertExists()
+            compose.onNodeWithText("Drive this day").performClick()
+            compose.waitForText("to Hjälmaren Forest Spot")
+        }
+    }
+
+    @Test fun stopDetailShowsTheEnrichedStopAndOvernight() {
+        freshSession()
+        makeTrip("Lakes")
+        launch().use {
+            compose.waitForText("Lakes")
+            compose.onNodeWithText("Lakes").performClick()
+            compose.waitForText("DAY 1")
+            compose.onNodeWithText("DAY 1").performClick()
+            compose.waitForText("Uppsala Cathedral")
+            compose.onNodeWithText("Uppsala Cathedral").performScrollTo().performClick()
+            compose.waitForText("The tallest church", timeoutMs = 15_000)
+            compose.onNodeWithText("Church").assertExists()
+            compose.onNodeWithText("08:00–18:00").assertExists()
+            compose.onNodeWithText("Wikipedia").assertExists()
+            compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Uppsala Cathedral")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithContentDescription("Back").performClick()
+            compose.waitForText("Mälaren Aire Västerås")
+            compose.onNodeWithText("Mälaren Aire Västerås").performClick()
+            compose.waitForText("+46 21 000 102")
+            compose.onNodeWithText("Dump station").performScrollTo().assertExists()
+            compose.onNodeWithText("59.6000", substring = true).assertExists()
+        }
+    }
+
+    @Test fun routeComesFromTheCacheWhenTheBackendFails() {
+        freshSession()
+        val routes = deps.routeRepository()
+        val from = RouteLocation(59.8586, 17.6389)
+        val to = RouteLocation(59.6099, 16.5448)
+        val fresh = runBlocking { routes.route(from, to) }
+        TestServer.server.expireTokens(refreshToo = true)
+        assertEquals(fresh, runBlocking { routes.route(from, to) })
+        // Nothing is cached the other way round.
+        val e = assertThrows(HttpException::class.java) { runBlocking { routes.route(to, from) } }
+        assertEquals(401, e.code())
+    }
+}
