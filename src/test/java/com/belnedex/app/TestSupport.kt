@@ -1,6 +1,14 @@
 package com.belnedex.app
 
+import android.Manifest
+import android.location.Location
+import android.location.LocationManager
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.core.view.children
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ActivityScenario
@@ -16,6 +24,9 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.BeforeClass
 import org.junit.Rule
+import org.maplibre.android.maps.MapLibreMap
+import org.maplibre.android.maps.MapView
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 /** The stand-in server for the whole test run, and the setting that points the app at it. */
@@ -53,7 +64,9 @@ fun freshSession(signedIn: Boolean = true): String = runBlocking {
     "user-${UUID.randomUUID()}@example.com".also { auth.signUp(it, PASSWORD) }
 }
 
+/** Waits for [text] on screen while the main looper's clock runs on, for delays in the app. */
 fun ComposeTestRule.waitForText(text: String, timeoutMs: Long = 15_000) = waitUntil(timeoutMs) {
+    idleFor(20)
     onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
 }
 
@@ -76,12 +89,41 @@ fun makeTrip(
 /** Lets the main looper's clock run on, for delays and gesture timeouts. */
 fun idleFor(ms: Long) = ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS)
 
+/** The device's location: granted, with a last known fix at [lon], [lat]. */
+fun setLocation(lon: Double, lat: Double) {
+    shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+    val fix = Location(LocationManager.GPS_PROVIDER).apply { longitude = lon; latitude = lat }
+    shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(fix)
+}
+
+/** The map view last shown (in the activity or a dialog) and its map. */
+fun shownMap(): Pair<MapView, MapLibreMap> {
+    val global = Class.forName("android.view.WindowManagerGlobal")
+    val instance = global.getMethod("getInstance").invoke(null)
+    @Suppress("UNCHECKED_CAST")
+    val roots = global.getDeclaredField("mViews").apply { isAccessible = true }.get(instance) as List<View>
+    fun find(v: View): MapView? = v as? MapView ?: (v as? ViewGroup)?.children?.firstNotNullOfOrNull(::find)
+    val view = roots.reversed().firstNotNullOf(::find)
+    var map: MapLibreMap? = null
+    view.getMapAsync { map = it }
+    waitFor { map != null }
+    return view to map!!
+}
+
+/** A finger tap on [view] at its pixel [x], [y], confirmed as a single tap. */
+fun tap(view: View, x: Float, y: Float) {
+    val t = SystemClock.uptimeMillis()
+    view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+    view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+    idleFor(400)
+}
+
 /** Runs the main looper until [done] holds, while the app's background work goes on. */
 fun waitFor(timeoutMs: Long = 15_000, done: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (!done()) {
         check(System.currentTimeMillis() < end) { "Timed out" }
-        ShadowLooper.idleMainLooper()
-        Thread.sleep(20)
+        idleFor(20)
+        Thread.sleep(5)
     }
 }

@@ -74,6 +74,7 @@ class TripsTest : AppTest() {
             compose.onNodeWithText("1 stops  ·  ≈ €31").assertExists()
             compose.onNodeWithText("Edit trip").assertExists()
             compose.onNodeWithText("Download for offline").performClick()
+            compose.waitForText("Saving map… ")
             compose.waitForText("✓ Saved for offline")
         }
         val saved = OfflineStore(File(app.filesDir, "offline"), BelnedexJson).load(id)!!

@@ -7,7 +7,7 @@ import org.maplibre.android.geometry.LatLngBounds;
 
 /**
  * A created region. Made active, it reports progress once per zoom level over the tiles that its
- * bounds cover, then completion, on the main thread; nothing is fetched.
+ * bounds cover, a tenth of a second apart, then completion, on the main thread; nothing is fetched.
  */
 public class OfflineRegion {
   public static final int STATE_INACTIVE = 0;
@@ -32,7 +32,7 @@ public class OfflineRegion {
     for (int z = minZoom; z <= maxZoom; z++) {
       completed += tiles(definition.getBounds(), z);
       OfflineRegionStatus status = new OfflineRegionStatus(completed, required);
-      main.post(() -> { if (observer != null) observer.onStatusChanged(status); });
+      main.postDelayed(() -> { if (observer != null) observer.onStatusChanged(status); }, 100L * (z - minZoom + 1));
     }
   }
 

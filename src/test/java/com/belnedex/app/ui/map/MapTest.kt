@@ -1,0 +1,70 @@
+package com.belnedex.app.ui.map
+
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.belnedex.app.AppTest
+import com.belnedex.app.freshSession
+import com.belnedex.app.setLocation
+import com.belnedex.app.shownMap
+import com.belnedex.app.tap
+import com.belnedex.app.idleFor
+import com.belnedex.app.waitForText
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.maplibre.android.camera.CameraPosition
+import org.maplibre.android.geometry.LatLng
+import org.maplibre.android.style.sources.GeoJsonSource
+
+/** The Map tab, signed in, against the stand-in server. */
+@RunWith(AndroidJUnit4::class)
+class MapTest : AppTest() {
+    @Test fun mapShowsPoisAndRoutesFromTapsSearchAndLocation() {
+        freshSession()
+        setLocation(18.0686, 59.3293)
+        launch().use {
+            compose.waitForText("No trips yet")
+            compose.onNodeWithContentDescription("Map").performClick()
+            compose.waitForText("Tap the map to set a start")
+            val (view, map) = shownMap()
+            // The user moves the map to Uppsala, close enough for places.
+            map.cameraPosition = CameraPosition.Builder().target(LatLng(59.85, 17.63)).zoom(11.0).build()
+            compose.waitUntil(15_000) {
+                idleFor(20)
+                map.style?.getSourceAs<GeoJsonSource>("pois")?.geoJson?.contains("Uppsala Cathedral") == true
+            }
+            val cathedral = map.projection.toScreenLocation(LatLng(59.858, 17.633))
+            tap(view, cathedral.x, cathedral.y)
+            compose.waitForText("Uppsala Cathedral")
+            tap(view, 10f, view.height - 10f)
+            compose.waitForText("Dropped pin")
+            compose.waitForText(" km · ")
+            compose.onNodeWithText("Clear").performClick()
+            compose.onNodeWithText("Current").performClick()
+            compose.waitForText("Current location")
+            compose.onNode(hasSetTextAction()).performTextInput("Väst")
+            compose.waitForText("Västerås")
+            compose.onNodeWithText("Västerås").performClick()
+            compose.waitForText(" km · ")
+            compose.onNodeWithText("Start navigation").performClick()
+            compose.waitForText("to Västerås")
+        }
+    }
+
+    @Test fun savedTravelDayOpensTheDriveTab() {
+        freshSession()
+        launch().use {
+            compose.waitForText("No trips yet")
+            compose.onNodeWithContentDescription("Map").performClick()
+            compose.waitForText("Start a saved travel day")
+            compose.onNodeWithText("Start a saved travel day").performClick()
+            // On the Drive tab the same button opens the days in place.
+            compose.waitForIdle()
+            compose.onNodeWithText("Start a saved travel day").performClick()
+            compose.waitForText("Start a travel day")
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package com.belnedex.app.ui.map
+
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.belnedex.app.app
+import com.belnedex.app.waitFor
+import com.belnedex.core.data.PoiRepository
+import com.belnedex.core.data.RouteRepository
+import com.belnedex.core.location.LocationProvider
+import com.belnedex.core.model.GeoJsonLineString
+import com.belnedex.core.model.Place
+import com.belnedex.core.model.RouteResponse
+import com.belnedex.core.model.SearchPoi
+import com.belnedex.core.model.SearchResults
+import com.belnedex.core.network.BelnedexApi
+import com.belnedex.core.network.BelnedexJson
+import com.belnedex.core.offline.RouteCache
+import java.lang.reflect.Proxy
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+
+/** MapViewModel's rules, over a backend that answers search and routes. */
+@RunWith(AndroidJUnit4::class)
+class MapViewModelTest {
+    private var searches = 0
+    private val api = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(BelnedexApi::class.java)) { _, m, _ ->
+        when (m.name) {
+            "search" -> {
+                searches++
+                SearchResults(
+                    pois = listOf(SearchPoi("p1", "seed", "sight", name = "Castle", lon = 1.0, lat = 1.0), SearchPoi("p2", "seed", "sight", lon = 2.0, lat = 2.0)),
+                    places = (1..7).map { Place("Town $it", it.toDouble(), 0.0) },
+                )
+            }
+            // A single point is no route.
+            "route" -> RouteResponse(GeoJsonLineString(coordinates = listOf(listOf(1.0, 2.0))), 5.0, 6.0)
+            else -> error(m.name)
+        }
+    } as BelnedexApi
+    private val vm = MapViewModel(
+        PoiRepository(api),
+        RouteRepository(api, RouteCache(app.cacheDir, BelnedexJson)),
+        LocationProvider(app),
+        BelnedexJson,
+    )
+
+    @Test fun tapsSetTheStartThenTheDestination() {
+        vm.onPoiTap(1.0, 2.0, null)
+        vm.onMapTap(3.0, 4.0)
+        vm.onMapTap(5.0, 6.0)
+        val p = vm.planner.value
+        assertEquals("Place", p.originLabel)
+        assertEquals(5.0, p.dest!!.lon, 0.0)
+        assertEquals("Dropped pin", p.destLabel)
+        waitFor { !vm.planner.value.loading }
+        assertEquals("No route between these points.", vm.planner.value.error)
+        assertNull(vm.planner.value.routeGeoJson)
+    }
+
+    @Test fun searchNeedsTwoLettersAndListsPlacesThenNamedPlaces() {
+        vm.search(" a ")
+        waitFor { true }
+        assertEquals(0, searches)
+        vm.search("Tow")
+        waitFor { vm.planner.value.searchResults.isNotEmpty() }
+        assertEquals((1..7).map { "Town $it" } + "Castle", vm.planner.value.searchResults.map { it.name })
+        vm.setDest(1.0, 1.0, "Castle")
+        assertEquals(emptyList<Place>(), vm.planner.value.searchResults)
+    }
+}
