@@ -10,7 +10,8 @@ import android.view.ViewGroup
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.core.view.children
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasText
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.belnedex.app.car.CarEntryPoint
@@ -65,9 +66,12 @@ fun freshSession(signedIn: Boolean = true): String = runBlocking {
 }
 
 /** Waits for [text] on screen while the main looper's clock runs on, for delays in the app. */
-fun ComposeTestRule.waitForText(text: String, timeoutMs: Long = 15_000) = waitUntil(timeoutMs) {
+fun ComposeTestRule.waitForText(text: String, timeoutMs: Long = 15_000) = waitForNode(hasText(text, substring = true), timeoutMs)
+
+/** Waits for a node that [matcher] matches, while the main looper's clock runs on. */
+fun ComposeTestRule.waitForNode(matcher: SemanticsMatcher, timeoutMs: Long = 15_000) = waitUntil(timeoutMs) {
     idleFor(20)
-    onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+    onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty()
 }
 
 /** Seed places of the stand-in server. */

@@ -221,7 +221,7 @@ private fun ProfileForm(
 }
 
 @Composable
-private fun Field(label: String, content: @Composable () -> Unit) {
+internal fun Field(label: String, content: @Composable () -> Unit) {
     Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
         Text(label, color = BelnedexTheme.colors.inkMuted, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
         content()
@@ -229,7 +229,7 @@ private fun Field(label: String, content: @Composable () -> Unit) {
 }
 
 @Composable
-private fun NumField(
+internal fun NumField(
     value: String, onChange: (String) -> Unit, placeholder: String, modifier: Modifier = Modifier, decimal: Boolean = false,
 ) {
     // The filter also drops '-' and spaces, so negative numbers cannot be typed. Pasted text keeps
