@@ -84,10 +84,11 @@ fun makeTrip(
     title: String,
     places: List<NewWaypoint> = listOf(UPPSALA, VASTERAS, OREBRO),
     maxDriveHours: Double? = null,
+    generate: Boolean = true,
 ): String = runBlocking {
     val trips = deps.tripRepository()
     trips.create(CreateTripRequest(title, startDate = "2027-06-01", maxDriveHoursPerDay = maxDriveHours, waypoints = places))
-        .also { trips.regenerate(it) }
+        .also { if (generate) trips.regenerate(it) }
 }
 
 /** Lets the main looper's clock run on, for delays and gesture timeouts. */

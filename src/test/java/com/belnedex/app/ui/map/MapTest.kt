@@ -1,6 +1,7 @@
 package com.belnedex.app.ui.map
 
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -65,6 +66,41 @@ class MapTest : AppTest() {
             compose.waitForIdle()
             compose.onNodeWithText("Start a saved travel day").performClick()
             compose.waitForText("Start a travel day")
+        }
+    }
+
+    @Test fun waypointPickerAddsOrdersAndHandsBackStops() {
+        freshSession()
+        setLocation(18.0686, 59.3293)
+        launch().use {
+            compose.waitForText("No trips yet")
+            compose.onNodeWithContentDescription("Plan a trip").performClick()
+            compose.onNodeWithText("Pick places on the map").performClick()
+            compose.waitForText("Pick your route")
+            val (view, map) = shownMap()
+            map.cameraPosition = CameraPosition.Builder().target(LatLng(59.85, 17.63)).zoom(11.0).build()
+            compose.waitUntil(15_000) {
+                idleFor(20)
+                map.style?.getSourceAs<GeoJsonSource>("pois")?.geoJson?.contains("Uppsala Cathedral") == true
+            }
+            val cathedral = map.projection.toScreenLocation(LatLng(59.858, 17.633))
+            tap(view, cathedral.x, cathedral.y)
+            compose.waitForText("Uppsala Cathedral")
+            tap(view, 10f, 10f)
+            compose.onNodeWithText("GPS").performClick()
+            compose.waitForText("Current location")
+            // [Cathedral, Pin, Current] → [Cathedral, Current, Pin]
+            compose.onAllNodesWithContentDescription("Move up")[2].performClick()
+            compose.onAllNodesWithContentDescription("Save as custom pin")[1].performClick()
+            compose.waitForText("saved pin")
+            // → [Current, Pin] → [Pin, Current], the pin anchored
+            compose.onAllNodesWithContentDescription("Remove")[0].performClick()
+            compose.onAllNodesWithContentDescription("Move down")[0].performClick()
+            compose.onAllNodesWithContentDescription("Anchor")[0].performClick()
+            compose.waitUntil { map.style!!.getSourceAs<GeoJsonSource>("picks")!!.geoJson.contains("★1") }
+            compose.onNodeWithText("Done · 2 stops").performClick()
+            compose.waitForText("1  Pin (")
+            compose.onNodeWithText("2  Current location").assertExists()
         }
     }
 }

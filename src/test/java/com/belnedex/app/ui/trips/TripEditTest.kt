@@ -1,0 +1,122 @@
+package com.belnedex.app.ui.trips
+
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.belnedex.app.AppTest
+import com.belnedex.app.UPPSALA
+import com.belnedex.app.VASTERAS
+import com.belnedex.app.deps
+import com.belnedex.app.freshSession
+import com.belnedex.app.makeTrip
+import com.belnedex.app.waitForNode
+import com.belnedex.app.waitForText
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+
+/** The trip editor, reached from the itinerary's "Edit trip", against the stand-in server. */
+@RunWith(AndroidJUnit4::class)
+class TripEditTest : AppTest() {
+    private fun openEditor(title: String) {
+        compose.waitForText(title)
+        compose.onNodeWithText(title).performClick()
+        compose.waitForText("Edit trip")
+        compose.onNodeWithText("Edit trip").performClick()
+        compose.waitForText("Save changes")
+    }
+
+    private fun scrollClick(text: String) = compose.onNodeWithText(text).performScrollTo().performClick()
+
+    @Test fun savedTitleShowsOnTheItinerary() {
+        freshSession()
+        makeTrip("Lakes")
+        launch().use {
+            openEditor("Lakes")
+            compose.onNode(hasSetTextAction() and hasText("Trip title")).performTextReplacement("Coast run")
+            scrollClick("Save changes")
+            compose.waitForText("Save changes")
+            compose.onNodeWithContentDescription("Back").performClick()
+            compose.waitForText("Coast run")
+            compose.onNodeWithText("DAY 1").assertExists()
+        }
+    }
+
+    @Test fun newRouteOfThreePlacesIsRegenerated() {
+        freshSession()
+        val id = makeTrip("Lakes", places = listOf(UPPSALA, VASTERAS))
+        launch().use {
+            openEditor("Lakes")
+            scrollClick("Edit route")
+            compose.waitForText("Pick your route")
+            compose.onNode(hasSetTextAction() and hasAnySibling(hasText("GPS"))).performTextInput("Örebro")
+            compose.waitForNode(hasText("Örebro") and hasClickAction() and !hasSetTextAction())
+            compose.onNode(hasText("Örebro") and hasClickAction() and !hasSetTextAction()).performClick()
+            compose.onNodeWithText("Done · 3 stops").performClick()
+            compose.waitForText("3  Örebro")
+            compose.onNodeWithContentDescription("Back").performClick()
+            compose.waitForText("DAY 2")
+        }
+        assertEquals(listOf("Uppsala", "Västerås", "Örebro"), runBlocking { deps.tripRepository().get(id) }.waypoints.map { it.label })
+    }
+
+    @Test fun regenerateDraftsTheItinerary() {
+        freshSession()
+        makeTrip("Lakes", generate = false)
+        launch().use {
+            compose.waitForText("Lakes")
+            compose.onNodeWithText("Lakes").performClick()
+            compose.waitForText("No itinerary yet")
+            compose.onNodeWithText("Edit trip").performClick()
+            scrollClick("Regenerate itinerary")
+            compose.waitForText("Save changes")
+            compose.onNodeWithContentDescription("Back").performClick()
+            compose.waitForText("DAY 2")
+        }
+    }
+
+    @Test fun replanOpensThePlannerFilledFromTheTrip() {
+        freshSession()
+        makeTrip("Lakes")
+        launch().use {
+            openEditor("Lakes")
+            scrollClick("Re-plan with AI")
+            compose.waitForText("Plan with AI")
+            compose.waitForText("3  Örebro")
+            compose.onNode(hasSetTextAction() and hasText("Lakes")).assertExists()
+        }
+    }
+
+    @Test fun deleteAfterConfirmingReturnsToTheList() {
+        freshSession()
+        makeTrip("Lakes")
+        launch().use {
+            openEditor("Lakes")
+            scrollClick("Delete trip")
+            compose.onNodeWithText("Delete").performClick()
+            compose.waitForText("No trips yet")
+        }
+    }
+
+    @Test fun failedEditShowsItsErrorUntilDismissed() {
+        freshSession()
+        makeTrip("Lakes")
+        launch().use {
+            openEditor("Lakes")
+            compose.onNode(hasSetTextAction() and hasText("End date")).performTextReplacement("2027-05-01")
+            scrollClick("Save changes")
+            compose.waitForText("HTTP 422")
+            compose.onNodeWithText("Dismiss").performScrollTo().performClick()
+            compose.onNodeWithText("HTTP 422", substring = true).assertDoesNotExist()
+        }
+    }
+}
