@@ -1,5 +1,6 @@
 package com.belnedex.app.ui.drive
 
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -157,8 +158,59 @@ private fun TravelDaysSheet(
                         // Keys by trip id so item state follows its trip when the list changes;
                         // duplicate ids make LazyColumn throw.
                         items(list, key = { it.id }) { trip ->
+                            TripDaysRow(
+                                title = trip.title,
+                                expanded = expanded == trip.id,
+                                loading = loadingTrip == trip.id,
+                                days = daysState[trip.id],
+                                onToggle = { daysVm.toggle(trip.id) },
+                                onStartDay = onStartDay,
+                            )
                         }
                     }
+                }
+            }
+        }
+    }
+}
+
+/** A trip of the sheet: tapping it shows or hides its drivable days; tapping a day starts it. */
+@Composable
+private fun TripDaysRow(
+    title: String,
+    expanded: Boolean,
+    loading: Boolean,
+    days: List<DriveDay>?,
+    onToggle: () -> Unit,
+    onStartDay: (fLon: Double, fLat: Double, dLon: Double, dLat: Double, label: String) -> Unit,
+) {
+    val colors = BelnedexTheme.colors
+    Column(Modifier.fillMaxWidth()) {
+        Row(
+            Modifier.fillMaxWidth().clickable(onClick = onToggle).padding(vertical = 12.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Text(title, color = colors.ink, fontSize = 16.sp, fontWeight = FontWeight.Medium, modifier = Modifier.weight(1f))
+            if (loading) CircularProgressIndicator(modifier = Modifier.size(16.dp), strokeWidth = 2.dp)
+        }
+        // The days show once fetched; until then the spinner above stands for them.
+        if (expanded && days != null) {
+            if (days.isEmpty()) {
+                Text("No drivable days", color = colors.inkFaint, fontSize = 14.sp, modifier = Modifier.padding(start = 12.dp, bottom = 8.dp))
+            }
+            days.forEach { day ->
+                Row(
+                    Modifier
+                        .fillMaxWidth()
+                        .clickable { onStartDay(day.fromLon, day.fromLat, day.destLon, day.destLat, day.label) }
+                        .padding(start = 12.dp, top = 8.dp, bottom = 8.dp),
+                    verticalAlignment = Alignment.CenterVertically,
+                ) {
+                    Column(Modifier.weight(1f)) {
+                        Text(day.label, color = colors.ink, fontSize = 15.sp)
+                        day.date?.let { Text(it, color = colors.inkMuted, fontSize = 12.sp) }
+                    }
+                    Text("Day ${day.dayIndex + 1}", color = colors.accent, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
                 }
             }
         }

@@ -27,9 +27,12 @@ internal fun haversineKm(a: Point, b: Point): Double {
 
 internal fun minutesFor(km: Double) = km / SPEED_KMH * 60
 
-/** The straight line from [a] to [b] cut into points about 500 m apart (2 to 400 pieces). */
+/**
+ * The straight line from [a] to [b] cut into points about 200 m apart (2 to 5000 pieces), dense
+ * enough for guidance to announce a maneuver as it nears it.
+ */
 internal fun line(a: Point, b: Point): List<Point> {
-    val n = (haversineKm(a, b) / 0.5).toInt().coerceIn(2, 400)
+    val n = (haversineKm(a, b) / 0.2).toInt().coerceIn(2, 5000)
     return (0..n).map { i -> Point(a.lon + (b.lon - a.lon) * i / n, a.lat + (b.lat - a.lat) * i / n) }
 }
 

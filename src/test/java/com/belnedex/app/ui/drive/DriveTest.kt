@@ -1,0 +1,110 @@
+package com.belnedex.app.ui.drive
+
+import android.speech.tts.TextToSpeech
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.belnedex.app.AppTest
+import com.belnedex.app.PASSWORD
+import com.belnedex.app.TestServer
+import com.belnedex.app.UPPSALA
+import com.belnedex.app.deps
+import com.belnedex.app.freshSession
+import com.belnedex.app.idleFor
+import com.belnedex.app.makeTrip
+import com.belnedex.app.setLocation
+import com.belnedex.app.waitForText
+import com.belnedex.core.model.NewWaypoint
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowTextToSpeech
+
+/** The Drive tab and the drive screen, signed in, against the stand-in server. */
+@RunWith(AndroidJUnit4::class)
+class DriveTest : AppTest() {
+    /** A short day: Uppsala to the campsite outside town, about 4 km. */
+    private fun shortTrip() = makeTrip("Short hop", places = listOf(UPPSALA, NewWaypoint(17.66, 59.87, "Gamla Uppsala")))
+
+    private fun startDay(trip: String, day: String) {
+        compose.onNodeWithContentDescription("Drive").performClick()
+        compose.waitForText("Start a saved travel day")
+        compose.onNodeWithText("Start a saved travel day").performClick()
+        compose.waitForText(trip)
+        compose.onNodeWithText(trip).performClick()
+        compose.waitForText(day)
+        compose.onNodeWithText(day).performClick()
+    }
+
+    @Test fun travelDaysListTripsAndTheirDrivableDays() {
+        freshSession()
+        makeTrip("Lakes")
+        makeTrip("Unplanned", generate = false)
+        launch().use {
+            compose.onNodeWithContentDescription("Drive").performClick()
+            compose.onNodeWithText("Start a saved travel day").performClick()
+            compose.waitForText("Unplanned")
+            compose.onNodeWithText("Unplanned").performClick()
+            compose.waitForText("No drivable days")
+            compose.onNodeWithText("Lakes").performClick()
+            compose.waitForText("Mälaren Aire Västerås")
+            compose.onNodeWithText("2027-06-02").assertExists()
+            compose.onNodeWithText("Örebro City Camping").performClick()
+            compose.waitForText("to Örebro City Camping")
+        }
+    }
+
+    @Test fun simulatedDriveGuidesSpeaksAndArrives() {
+        freshSession()
+        shortTrip()
+        launch().use {
+            startDay("Short hop", "Lakeside Camping Uppsala")
+            compose.waitForText("Keep right to continue")
+            compose.onNodeWithText("SIM").assertExists()
+            // The lane to take, then the others.
+            compose.onNodeWithText("↗").assertExists()
+            compose.onNodeWithText("min  ·  ", substring = true).assertExists()
+            idleFor(20_000)
+            compose.waitForText("Arrived")
+            val spoken = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance() as TextToSpeech).spokenTextList
+            assertEquals(spoken.distinct(), spoken)
+            assertEquals("You have arrived at Lakeside Camping Uppsala.", spoken.last())
+            assert(spoken.any { it.startsWith("Keep right") })
+            compose.onNodeWithContentDescription("End navigation").performClick()
+            compose.waitForText("Start a saved travel day")
+        }
+    }
+
+    @Test fun failedRouteShowsTheErrorAndRetries() {
+        val email = freshSession()
+        shortTrip()
+        launch().use {
+            compose.onNodeWithContentDescription("Drive").performClick()
+            compose.onNodeWithText("Start a saved travel day").performClick()
+            compose.waitForText("Short hop")
+            compose.onNodeWithText("Short hop").performClick()
+            compose.waitForText("Lakeside Camping Uppsala")
+            TestServer.server.expireTokens(refreshToo = true)
+            compose.onNodeWithText("Lakeside Camping Uppsala").performClick()
+            compose.waitForText("Something went wrong")
+            runBlocking { deps.authRepository().signIn(email, PASSWORD) }
+            compose.onNodeWithText("Retry").performClick()
+            compose.waitForText("to Lakeside Camping Uppsala")
+        }
+    }
+
+    @Test fun grantedLocationDrivesByGps() {
+        freshSession()
+        shortTrip()
+        setLocation(17.6389, 59.8586)
+        launch().use {
+            startDay("Short hop", "Lakeside Camping Uppsala")
+            compose.waitForText("GPS")
+            compose.waitForText("to Lakeside Camping Uppsala")
+            compose.onNodeWithText("SIM").assertDoesNotExist()
+        }
+    }
+}
