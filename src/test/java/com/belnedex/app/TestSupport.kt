@@ -18,6 +18,11 @@ import com.belnedex.app.car.CarEntryPoint
 import com.belnedex.core.auth.AuthState
 import com.belnedex.core.model.CreateTripRequest
 import com.belnedex.core.model.NewWaypoint
+import com.belnedex.core.network.AuthInterceptor
+import com.belnedex.core.network.BelnedexApi
+import com.belnedex.core.network.BelnedexJson
+import com.belnedex.core.network.NetworkModule
+import com.belnedex.core.network.TokenAuthenticator
 import com.belnedex.stub.StubServer
 import dagger.hilt.android.EntryPointAccessors
 import java.util.UUID
@@ -72,6 +77,11 @@ fun ComposeTestRule.waitForText(text: String, timeoutMs: Long = 15_000) = waitFo
 fun ComposeTestRule.waitForNode(matcher: SemanticsMatcher, timeoutMs: Long = 15_000) = waitUntil(timeoutMs) {
     idleFor(20)
     onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty()
+}
+
+/** The backend API as the app builds it, for the signed-in user. */
+fun backend(): BelnedexApi = deps.authRepository().let { auth ->
+    NetworkModule.belnedexApi(NetworkModule.bffClient(AuthInterceptor(auth), TokenAuthenticator(auth)), BelnedexJson)
 }
 
 /** Seed places of the stand-in server. */
