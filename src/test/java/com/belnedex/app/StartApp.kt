@@ -49,6 +49,7 @@ class StartApp : AppTest() {
         freshSession(signedIn)
         val service = Robolectric.setupService(BelnedexCarAppService::class.java)
         val carContext = TestCarContext.createCarContext(app)
+        carContext.lifecycleOwner.registry.currentState = Lifecycle.State.RESUMED
         val session = service.onCreateSession()
         SessionController(session, carContext, Intent()).moveToState(Lifecycle.State.RESUMED)
         val screen = carContext.getCarService(TestScreenManager::class.java).top

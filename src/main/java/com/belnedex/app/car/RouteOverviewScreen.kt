@@ -1,8 +1,12 @@
 package com.belnedex.app.car
 
+import android.text.SpannableString
+import android.text.Spanned
 import androidx.car.app.CarContext
 import androidx.car.app.Screen
 import androidx.car.app.model.Action
+import androidx.car.app.model.Distance
+import androidx.car.app.model.DistanceSpan
 import androidx.car.app.model.ItemList
 import androidx.car.app.model.MessageTemplate
 import androidx.car.app.model.Row
@@ -74,7 +78,11 @@ class RouteOverviewScreen(carContext: CarContext, private val tripId: String, pr
         val r = route
         return if (error != null || r == null) MessageScreenTemplate(error ?: "No route.")
         else {
-            val summary = "${Format.distanceKm(r.summaryKm)} · ${Format.duration(r.summaryMin)}"
+            val km = Format.distanceKm(r.summaryKm)
+            // The route preview needs its row to carry a distance span; it spans the km part.
+            val summary = SpannableString("$km · ${Format.duration(r.summaryMin)}").apply {
+                setSpan(DistanceSpan.create(Distance.create(r.summaryKm ?: 0.0, Distance.UNIT_KILOMETERS)), 0, km.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+            }
             // Route, day and dest are set together on success, so the `!!` in Start holds whenever
             // route is non-null; dayIndex is shown one-based.
             builder
@@ -86,6 +94,8 @@ class RouteOverviewScreen(carContext: CarContext, private val tripId: String, pr
                                 .addText(summary)
                                 .build(),
                         )
+                        // The preview's list must be selectable; its one route is always chosen.
+                        .setOnSelectedListener { }
                         .build(),
                 )
                 .setNavigateAction(

@@ -22,9 +22,9 @@ class StopsScreen(carContext: CarContext, private val day: ItineraryDay) : Scree
         val list = ItemList.Builder()
         // The overnight row always comes first, followed by the stops in their stored order.
         day.overnight?.let { on ->
-            val row = Row.Builder()
-                .setTitle(on.name ?: Format.label(on.category))
-                .addText("Overnight · ${Format.label(on.category)}")
+            val title = on.name ?: Format.label(on.category)
+            val text = "Overnight · ${Format.label(on.category)}"
+            val row = Row.Builder().setTitle(title).addText(text).opening(title, text)
             // Only an overnight with both coordinates gets a map place; stop rows never carry
             // place metadata.
             if (on.lat != null && on.lon != null) {
@@ -41,12 +41,9 @@ class StopsScreen(carContext: CarContext, private val day: ItineraryDay) : Scree
             list.addItem(row.build())
         }
         day.stops.forEach { s ->
-            list.addItem(
-                Row.Builder()
-                    .setTitle(s.name ?: Format.label(s.category))
-                    .addText(Format.label(s.kind ?: s.category))
-                    .build(),
-            )
+            val title = s.name ?: Format.label(s.category)
+            val text = Format.label(s.kind ?: s.category)
+            list.addItem(Row.Builder().setTitle(title).addText(text).opening(title, text).build())
         }
         // The empty message applies only when there is neither an overnight nor any stop.
         if (day.overnight == null && day.stops.isEmpty()) list.setNoItemsMessage("No stops on this day.")
@@ -57,4 +54,8 @@ class StopsScreen(carContext: CarContext, private val day: ItineraryDay) : Scree
             .setItemList(list.build())
             .build()
     }
+
+    /** A place list takes a row without a distance only when it opens something: its details. */
+    private fun Row.Builder.opening(title: String, text: String): Row.Builder =
+        setBrowsable(true).setOnClickListener { screenManager.push(MessageScreen(carContext, title, text, showBack = true)) }
 }
