@@ -40,12 +40,15 @@ object TestServer {
     val server: StubServer by lazy { StubServer().start().also { System.setProperty("belnedex.server", it.url) } }
 }
 
-/** A test of the app as its host starts it, against the stand-in server (started before the app). */
-abstract class AppTest {
+/** A test under the Android host: the stand-in server starts before the app, which reads its address. */
+abstract class HostTest {
     companion object {
         @BeforeClass @JvmStatic fun server() { TestServer.server }
     }
+}
 
+/** A test of the app's screens as its host starts it, against the stand-in server. */
+abstract class AppTest : HostTest() {
     @get:Rule val compose = createEmptyComposeRule()
 
     /** MainActivity, as the launcher starts it. */

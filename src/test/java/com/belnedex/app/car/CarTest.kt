@@ -20,7 +20,7 @@ import androidx.car.app.testing.TestScreenManager
 import androidx.car.app.testing.navigation.TestNavigationManager
 import androidx.lifecycle.Lifecycle
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.belnedex.app.TestServer
+import com.belnedex.app.HostTest
 import com.belnedex.app.UPPSALA
 import com.belnedex.app.app
 import com.belnedex.app.freshSession
@@ -31,18 +31,13 @@ import com.belnedex.core.model.Lane
 import com.belnedex.core.model.NewWaypoint
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 
 /** The car app as a car host starts it: the service, its session, then its screens. */
 @RunWith(AndroidJUnit4::class)
-class CarTest {
-    companion object {
-        @BeforeClass @JvmStatic fun server() { TestServer.server }
-    }
-
+class CarTest : HostTest() {
     private val car by lazy { TestCarContext.createCarContext(app) }
     private val screens get() = car.getCarService(TestScreenManager::class.java)
 
@@ -135,7 +130,7 @@ class CarTest {
 
 /** The car's maneuver and lane mapping. */
 @RunWith(AndroidJUnit4::class)
-class CarGuidanceTest {
+class CarGuidanceTest : HostTest() {
     @Test fun maneuverTypesMapOrFallBack() {
         assertEquals(1, carManeuverType(2))
         assertEquals(6, carManeuverType(9))

@@ -5,6 +5,7 @@ import android.location.LocationManager
 import android.os.SystemClock
 import androidx.lifecycle.SavedStateHandle
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.belnedex.app.HostTest
 import com.belnedex.app.app
 import com.belnedex.app.idleFor
 import com.belnedex.app.setLocation
@@ -31,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** DriveViewModel's guidance rules over GPS fixes, and DriveDaysViewModel's drivable days. */
 @RunWith(AndroidJUnit4::class)
-class DriveRulesTest {
+class DriveRulesTest : HostTest() {
     private var routes = 0
     // Due north from (0, 0), a point every 100 m; "Keep left" at 1 km.
     private val line = GeoJsonLineString(coordinates = (0..20).map { listOf(0.0, it * 0.0009) })

@@ -12,6 +12,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.belnedex.app.AppTest
+import com.belnedex.app.HostTest
 import com.belnedex.app.backend
 import com.belnedex.app.freshSession
 import com.belnedex.app.waitFor
@@ -97,7 +98,7 @@ class GarageTest : AppTest() {
 
 /** GarageViewModel's rules, over a backend that records the calls it gets. */
 @RunWith(AndroidJUnit4::class)
-class GarageViewModelTest {
+class GarageViewModelTest : HostTest() {
     @Test fun blankNamesAreIgnoredAndAnIdMeansUpdate() {
         val calls = mutableListOf<String>()
         val api = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(BelnedexApi::class.java)) { _, m, args ->

@@ -1,6 +1,7 @@
 package com.belnedex.app.ui.map
 
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.belnedex.app.HostTest
 import com.belnedex.app.app
 import com.belnedex.app.waitFor
 import com.belnedex.core.data.PoiRepository
@@ -22,7 +23,7 @@ import org.junit.runner.RunWith
 
 /** MapViewModel's rules, over a backend that answers search and routes. */
 @RunWith(AndroidJUnit4::class)
-class MapViewModelTest {
+class MapViewModelTest : HostTest() {
     private var searches = 0
     private val api = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(BelnedexApi::class.java)) { _, m, _ ->
         when (m.name) {

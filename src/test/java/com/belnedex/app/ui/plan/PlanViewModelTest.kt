@@ -2,6 +2,7 @@ package com.belnedex.app.ui.plan
 
 import androidx.lifecycle.SavedStateHandle
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.belnedex.app.HostTest
 import com.belnedex.app.waitFor
 import com.belnedex.core.data.ProfileRepository
 import com.belnedex.core.data.TripRepository
@@ -23,7 +24,7 @@ import org.junit.runner.RunWith
 
 /** PlanViewModel's rules, over a scripted planner stream. */
 @RunWith(AndroidJUnit4::class)
-class PlanViewModelTest {
+class PlanViewModelTest : HostTest() {
     private val answers = mutableListOf<String>()
     private var stream = ""
 

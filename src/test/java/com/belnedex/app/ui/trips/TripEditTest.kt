@@ -4,6 +4,7 @@ import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -16,6 +17,7 @@ import com.belnedex.app.UPPSALA
 import com.belnedex.app.VASTERAS
 import com.belnedex.app.deps
 import com.belnedex.app.freshSession
+import com.belnedex.app.idleFor
 import com.belnedex.app.makeTrip
 import com.belnedex.app.waitForNode
 import com.belnedex.app.waitForText
@@ -32,7 +34,16 @@ class TripEditTest : AppTest() {
         compose.onNodeWithText(title).performClick()
         compose.waitForText("Edit trip")
         compose.onNodeWithText("Edit trip").performClick()
+        // Until the editor has replaced the itinerary, both show "Edit trip".
+        compose.waitUntil { idleFor(20); compose.onAllNodesWithText("Edit trip").fetchSemanticsNodes().size == 1 }
         compose.waitForText("Save changes")
+    }
+
+    /** Waits until the edit has gone through and the editor shows the reloaded trip. */
+    private fun settled() = compose.waitUntil {
+        idleFor(20)
+        compose.onAllNodesWithText("Saving…").fetchSemanticsNodes().isEmpty() &&
+            compose.onAllNodesWithText("Save changes").fetchSemanticsNodes().isNotEmpty()
     }
 
     private fun scrollClick(text: String) = compose.onNodeWithText(text).performScrollTo().performClick()
@@ -44,10 +55,10 @@ class TripEditTest : AppTest() {
             openEditor("Lakes")
             compose.onNode(hasSetTextAction() and hasText("Trip title")).performTextReplacement("Coast run")
             scrollClick("Save changes")
-            compose.waitForText("Save changes")
+            settled()
             compose.onNodeWithContentDescription("Back").performClick()
             compose.waitForText("Coast run")
-            compose.onNodeWithText("DAY 1").assertExists()
+            compose.waitForText("DAY 1")
         }
     }
 
@@ -73,12 +84,9 @@ class TripEditTest : AppTest() {
         freshSession()
         makeTrip("Lakes", generate = false)
         launch().use {
-            compose.waitForText("Lakes")
-            compose.onNodeWithText("Lakes").performClick()
-            compose.waitForText("No itinerary yet")
-            compose.onNodeWithText("Edit trip").performClick()
+            openEditor("Lakes")
             scrollClick("Regenerate itinerary")
-            compose.waitForText("Save changes")
+            settled()
             compose.onNodeWithContentDescription("Back").performClick()
             compose.waitForText("DAY 2")
         }

@@ -2,6 +2,7 @@ package com.belnedex.app.ui.trips
 
 import androidx.lifecycle.SavedStateHandle
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.belnedex.app.HostTest
 import com.belnedex.app.app
 import com.belnedex.app.offline.OfflineTileDownloader
 import com.belnedex.app.waitFor
@@ -31,7 +32,7 @@ import retrofit2.Response
 
 /** TripViewModel's editing rules, over a backend that records the calls it gets. */
 @RunWith(AndroidJUnit4::class)
-class TripViewModelTest {
+class TripViewModelTest : HostTest() {
     private val calls = mutableListOf<String>()
     private val patches = mutableListOf<TripPatch>()
     /** While set, an update waits here until the test resumes it. */

@@ -1,6 +1,7 @@
 package com.belnedex.app.ui.trips
 
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -12,6 +13,7 @@ import com.belnedex.app.TestServer
 import com.belnedex.app.app
 import com.belnedex.app.deps
 import com.belnedex.app.freshSession
+import com.belnedex.app.idleFor
 import com.belnedex.app.makeTrip
 import com.belnedex.app.waitForText
 import com.belnedex.core.model.RouteLocation
@@ -95,8 +97,9 @@ class TripsTest : AppTest() {
             compose.onNodeWithText("Change overnight").performClick()
             compose.waitForText("Hjälmaren Forest Spot")
             compose.onNodeWithText("Hjälmaren Forest Spot").performClick()
+            // The day reloads with the new overnight.
+            compose.waitUntil(15_000) { idleFor(20); compose.onAllNodesWithText("Örebro City Camping").fetchSemanticsNodes().isEmpty() }
             compose.waitForText("Change overnight")
-            compose.onNodeWithText("Örebro City Camping").assertDoesNotExist()
             compose.onNodeWithText("Hjälmaren Forest Spot").assertExists()
             compose.onNodeWithText("Drive this day").performClick()
             compose.waitForText("to Hjälmaren Forest Spot")
