@@ -29,13 +29,18 @@ class DriveTest : AppTest() {
     /** A short day: Uppsala to the campsite outside town, about 4 km. */
     private fun shortTrip() = makeTrip("Short hop", places = listOf(UPPSALA, NewWaypoint(17.66, 59.87, "Gamla Uppsala")))
 
-    private fun startDay(trip: String, day: String) {
+    /** The Drive tab's travel days, with [trip] expanded until [day] shows. */
+    private fun openDays(trip: String, day: String) {
         compose.onNodeWithContentDescription("Drive").performClick()
         compose.waitForText("Start a saved travel day")
         compose.onNodeWithText("Start a saved travel day").performClick()
         compose.waitForText(trip)
         compose.onNodeWithText(trip).performClick()
         compose.waitForText(day)
+    }
+
+    private fun startDay(trip: String, day: String) {
+        openDays(trip, day)
         compose.onNodeWithText(day).performClick()
     }
 
@@ -44,11 +49,7 @@ class DriveTest : AppTest() {
         makeTrip("Lakes")
         makeTrip("Unplanned", generate = false)
         launch().use {
-            compose.onNodeWithContentDescription("Drive").performClick()
-            compose.onNodeWithText("Start a saved travel day").performClick()
-            compose.waitForText("Unplanned")
-            compose.onNodeWithText("Unplanned").performClick()
-            compose.waitForText("No drivable days")
+            openDays("Unplanned", "No drivable days")
             compose.onNodeWithText("Lakes").performClick()
             compose.waitForText("Mälaren Aire Västerås")
             compose.onNodeWithText("2027-06-02").assertExists()
@@ -82,11 +83,7 @@ class DriveTest : AppTest() {
         val email = freshSession()
         shortTrip()
         launch().use {
-            compose.onNodeWithContentDescription("Drive").performClick()
-            compose.onNodeWithText("Start a saved travel day").performClick()
-            compose.waitForText("Short hop")
-            compose.onNodeWithText("Short hop").performClick()
-            compose.waitForText("Lakeside Camping Uppsala")
+            openDays("Short hop", "Lakeside Camping Uppsala")
             TestServer.server.expireTokens(refreshToo = true)
             compose.onNodeWithText("Lakeside Camping Uppsala").performClick()
             compose.waitForText("Something went wrong")

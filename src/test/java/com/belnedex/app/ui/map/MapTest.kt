@@ -18,11 +18,27 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.maplibre.android.camera.CameraPosition
 import org.maplibre.android.geometry.LatLng
+import org.maplibre.android.maps.MapLibreMap
+import org.maplibre.android.maps.MapView
 import org.maplibre.android.style.sources.GeoJsonSource
 
 /** The Map tab, signed in, against the stand-in server. */
 @RunWith(AndroidJUnit4::class)
 class MapTest : AppTest() {
+    /** Moves the shown map to Uppsala, close enough for places, waits for them and taps the cathedral. */
+    private fun tapCathedral(): Pair<MapView, MapLibreMap> {
+        val (view, map) = shownMap()
+        map.cameraPosition = CameraPosition.Builder().target(LatLng(59.85, 17.63)).zoom(11.0).build()
+        compose.waitUntil(15_000) {
+            idleFor(20)
+            map.style?.getSourceAs<GeoJsonSource>("pois")?.geoJson?.contains("Uppsala Cathedral") == true
+        }
+        val cathedral = map.projection.toScreenLocation(LatLng(59.858, 17.633))
+        tap(view, cathedral.x, cathedral.y)
+        compose.waitForText("Uppsala Cathedral")
+        return view to map
+    }
+
     @Test fun mapShowsPoisAndRoutesFromTapsSearchAndLocation() {
         freshSession()
         setLocation(18.0686, 59.3293)
@@ -30,16 +46,7 @@ class MapTest : AppTest() {
             compose.waitForText("No trips yet")
             compose.onNodeWithContentDescription("Map").performClick()
             compose.waitForText("Tap the map to set a start")
-            val (view, map) = shownMap()
-            // The user moves the map to Uppsala, close enough for places.
-            map.cameraPosition = CameraPosition.Builder().target(LatLng(59.85, 17.63)).zoom(11.0).build()
-            compose.waitUntil(15_000) {
-                idleFor(20)
-                map.style?.getSourceAs<GeoJsonSource>("pois")?.geoJson?.contains("Uppsala Cathedral") == true
-            }
-            val cathedral = map.projection.toScreenLocation(LatLng(59.858, 17.633))
-            tap(view, cathedral.x, cathedral.y)
-            compose.waitForText("Uppsala Cathedral")
+            val (view, _) = tapCathedral()
             tap(view, 10f, view.height - 10f)
             compose.waitForText("Dropped pin")
             compose.waitForText(" km · ")
@@ -77,15 +84,7 @@ class MapTest : AppTest() {
             compose.onNodeWithContentDescription("Plan a trip").performClick()
             compose.onNodeWithText("Pick places on the map").performClick()
             compose.waitForText("Pick your route")
-            val (view, map) = shownMap()
-            map.cameraPosition = CameraPosition.Builder().target(LatLng(59.85, 17.63)).zoom(11.0).build()
-            compose.waitUntil(15_000) {
-                idleFor(20)
-                map.style?.getSourceAs<GeoJsonSource>("pois")?.geoJson?.contains("Uppsala Cathedral") == true
-            }
-            val cathedral = map.projection.toScreenLocation(LatLng(59.858, 17.633))
-            tap(view, cathedral.x, cathedral.y)
-            compose.waitForText("Uppsala Cathedral")
+            val (view, map) = tapCathedral()
             tap(view, 10f, 10f)
             compose.onNodeWithText("GPS").performClick()
             compose.waitForText("Current location")
