@@ -30,6 +30,14 @@ import retrofit2.HttpException
 /** The trips side of the phone app, signed in, against the stand-in server. */
 @RunWith(AndroidJUnit4::class)
 class TripsTest : AppTest() {
+    /** The trip "Lakes", then its [day]. */
+    private fun openDay(day: String) {
+        compose.waitForText("Lakes")
+        compose.onNodeWithText("Lakes").performClick()
+        compose.waitForText(day)
+        compose.onNodeWithText(day).performClick()
+    }
+
     @Test fun tabsSwitchScreens() {
         freshSession()
         launch().use {
@@ -88,10 +96,7 @@ class TripsTest : AppTest() {
         freshSession()
         makeTrip("Lakes")
         launch().use {
-            compose.waitForText("Lakes")
-            compose.onNodeWithText("Lakes").performClick()
-            compose.waitForText("DAY 2")
-            compose.onNodeWithText("DAY 2").performClick()
+            openDay("DAY 2")
             compose.waitForText("Örebro City Camping")
             compose.onNodeWithText("From Västerås to Örebro.").assertExists()
             compose.onNodeWithText("Change overnight").performClick()
@@ -110,13 +115,10 @@ class TripsTest : AppTest() {
         freshSession()
         makeTrip("Lakes")
         launch().use {
-            compose.waitForText("Lakes")
-            compose.onNodeWithText("Lakes").performClick()
-            compose.waitForText("DAY 1")
-            compose.onNodeWithText("DAY 1").performClick()
+            openDay("DAY 1")
             compose.waitForText("Uppsala Cathedral")
             compose.onNodeWithText("Uppsala Cathedral").performScrollTo().performClick()
-            compose.waitForText("The tallest church", timeoutMs = 15_000)
+            compose.waitForText("The tallest church")
             compose.onNodeWithText("Church").assertExists()
             compose.onNodeWithText("08:00–18:00").assertExists()
             compose.onNodeWithText("Wikipedia").assertExists()
