@@ -1,7 +1,6 @@
 package com.belnedex.app
 
 import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.onNodeWithText
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.belnedex.core.auth.CredentialsRequest
 import com.belnedex.core.auth.TokenStore
@@ -15,14 +14,6 @@ import org.junit.runner.RunWith
 /** The phone app as its host starts it: BelnedexApp, then MainActivity. */
 @RunWith(AndroidJUnit4::class)
 class AppStartTest : AppTest() {
-    @Test fun withoutStoredSessionShowsSignIn() {
-        freshSession(signedIn = false)
-        launch().use {
-            compose.waitForText("Plan it. Then drive it.")
-            compose.onNodeWithText("Sign in").assertExists()
-        }
-    }
-
     @Test fun storedSessionIsRestoredToTheTripsTab() {
         freshSession(signedIn = false)
         // A session stored by an earlier run, then the bootstrap that BelnedexApp runs at start.

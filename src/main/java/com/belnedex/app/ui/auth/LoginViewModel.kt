@@ -32,14 +32,13 @@ class LoginViewModel @Inject constructor(
     fun signUp(email: String, password: String) = submit { authRepository.signUp(email.trim(), password) }
 
     private fun submit(action: suspend () -> Unit) {
-        // Drops repeat taps while a request is in flight. Success never clears submitting, so
-        // every call after a successful submit is ignored too.
+        // Drops repeat taps while a request is in flight.
         if (_state.value.submitting) return
         // Replacing the whole state also clears the previous error message.
         _state.value = LoginUiState(submitting = true)
         viewModelScope.launch {
-            // Only failures update the state; success leaves it as submitting.
-            runCatching { action() }.onFailure { e ->
+            // Either outcome ends the submit, so the form works again after a later sign-out.
+            runCatching { action() }.onSuccess { _state.value = LoginUiState() }.onFailure { e ->
                 _state.value = LoginUiState(submitting = false, error = humanize(e))
             }
         }

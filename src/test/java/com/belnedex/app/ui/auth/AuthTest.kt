@@ -36,9 +36,9 @@ import retrofit2.Response
 /** Sign-in, sign-up, sign-out and token refresh, against the stand-in sign-in service. */
 @RunWith(AndroidJUnit4::class)
 class AuthTest : AppTest() {
-    @Test fun signInRefusesBadPasswordThenSignsIn() {
-        val email = freshSession(signedIn = true)
-        runBlocking { deps.authRepository().signOut() }
+    @Test fun createAccountSignOutThenSignInAgain() {
+        freshSession(signedIn = false)
+        val email = "new-${UUID.randomUUID()}@example.com"
         launch().use {
             compose.waitForText("Plan it. Then drive it.")
             compose.onNodeWithText("Sign in").assertIsNotEnabled()
@@ -46,25 +46,19 @@ class AuthTest : AppTest() {
             // Still disabled while the password is blank.
             compose.onNodeWithText("Sign in").assertIsNotEnabled()
             compose.onNodeWithText("Create account").assertIsNotEnabled()
-            compose.onNodeWithText("Password").performTextInput("wrong-password")
-            compose.onNodeWithText("Sign in").performClick()
-            compose.waitForText("Invalid email or password.")
-            compose.onNodeWithText("Password").performTextReplacement(PASSWORD)
-            compose.onNodeWithText("Sign in").performClick()
-            compose.waitForText("No trips yet")
-        }
-    }
-
-    @Test fun createAccountThenSignOut() {
-        freshSession(signedIn = false)
-        launch().use {
-            compose.waitForText("Plan it. Then drive it.")
-            compose.onNodeWithText("Email").performTextInput("new-${UUID.randomUUID()}@example.com")
             compose.onNodeWithText("Password").performTextInput(PASSWORD)
             compose.onNodeWithText("Create account").performClick()
             compose.waitForText("No trips yet")
             compose.onNodeWithContentDescription("Sign out").performClick()
             compose.waitForText("Plan it. Then drive it.")
+            // The same form, in the same run, refuses a wrong password and then signs in.
+            compose.onNodeWithText("Email").performTextReplacement(email)
+            compose.onNodeWithText("Password").performTextReplacement("wrong-password")
+            compose.onNodeWithText("Sign in").performClick()
+            compose.waitForText("Invalid email or password.")
+            compose.onNodeWithText("Password").performTextReplacement(PASSWORD)
+            compose.onNodeWithText("Sign in").performClick()
+            compose.waitForText("No trips yet")
         }
     }
 
