@@ -152,7 +152,11 @@ class TripViewModel @Inject constructor(
                     TripData(detail.await(), itinerary.await())
                 }
             }.onSuccess { _state.value = UiState.Success(it) }
-                .onFailure { _state.value = UiState.Error(it.message ?: "Couldn't load this trip.") }
+                // A trip saved for offline shows its snapshot instead of the error.
+                .onFailure {
+                    _state.value = offlineRepository.load(tripId)?.let { saved -> UiState.Success(TripData(saved.trip, saved.itinerary)) }
+                        ?: UiState.Error(it.message ?: "Couldn't load this trip.")
+                }
         }
     }
 

@@ -72,8 +72,9 @@ class TripsTest : AppTest() {
 
     @Test fun itineraryShowsDaysAndDownloadsForOffline() {
         freshSession()
+        makeTrip("Coast", generate = false)
         val id = makeTrip("Lakes", maxDriveHours = 0.5)
-        launch().use {
+        launch().use { scenario ->
             compose.waitForText("Lakes")
             compose.onNodeWithText("Lakes").performClick()
             compose.waitForText("DAY 2")
@@ -86,6 +87,18 @@ class TripsTest : AppTest() {
             compose.onNodeWithText("Download for offline").performClick()
             compose.waitForText("Saving map… ")
             compose.waitForText("✓ Saved for offline")
+            // With the backend failing, a trip never saved shows the error; the saved one opens
+            // from its snapshot and drives from the route cache.
+            TestServer.server.expireTokens(refreshToo = true)
+            compose.onNodeWithContentDescription("Back").performClick()
+            compose.onNodeWithText("Coast").performClick()
+            compose.waitForText("Something went wrong")
+            compose.onNodeWithText("Retry").assertExists()
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            openDay("DAY 1")
+            compose.waitForText("Drive this day")
+            compose.onNodeWithText("Drive this day").performClick()
+            compose.waitForText("to Mälaren Aire Västerås")
         }
         val saved = OfflineStore(File(app.filesDir, "offline"), BelnedexJson).load(id)!!
         assertEquals("Lakes", saved.trip.title)
