@@ -34,9 +34,7 @@ class DriveDaysViewModel @Inject constructor(
     val loadingTrip: StateFlow<String?> = _loadingTrip.asStateFlow()
 
     fun loadTrips() {
-        // Loaded trips are never refetched. A failed load can be retried, since Error is not
-        // Success.
-        if (_trips.value is UiState.Success) return
+        // Fetched anew each time the sheet opens, so trips planned since show.
         _trips.value = UiState.Loading
         viewModelScope.launch {
             _trips.value = try {
@@ -49,7 +47,7 @@ class DriveDaysViewModel @Inject constructor(
 
     /**
      * Tapping the expanded trip collapses it, and any other trip replaces it. Days are fetched
-     * once per trip, because any cached entry, even an empty one, skips the fetch.
+     * once per trip; an empty entry (no drivable days, or a failed fetch) is fetched again.
      */
     fun toggle(tripId: String) {
         if (_expanded.value == tripId) {
@@ -57,7 +55,7 @@ class DriveDaysViewModel @Inject constructor(
             return
         }
         _expanded.value = tripId
-        if (_days.value.containsKey(tripId)) return
+        if (!_days.value[tripId].isNullOrEmpty()) return
         _loadingTrip.value = tripId
         viewModelScope.launch {
             val days = try {

@@ -10,8 +10,9 @@ import com.belnedex.app.ui.plan.PlanScreen
 
 /**
  * Plan a trip screen. On success it jumps straight to
- * `Routes.itinerary(tripId)`, popping the "plan" entry off the back stack
- * first so back from the itinerary does not return to the planner.
+ * `Routes.itinerary(tripId)`, popping everything above "trips" first (the
+ * planner, and on a re-plan the trip it changed) so back from the itinerary
+ * does not return to the planner and no screen shows the trip as it was.
  */
 internal class PlanRoute(private val navController: NavHostController) {
     @Composable
@@ -20,8 +21,9 @@ internal class PlanRoute(private val navController: NavHostController) {
         val goItinerary = remember(navController) {
             { tripId: String ->
                 navController.navigate(Routes.itinerary(tripId)) {
-                    // Removes "plan" itself, not just the entries above it.
-                    popUpTo("plan") { inclusive = true }
+                    // A re-plan's old "trip/{tripId}" entry goes too, so its TripViewModel is
+                    // not reused with the trip as it was.
+                    popUpTo("trips")
                 }
             }
         }

@@ -67,20 +67,10 @@ class PlanViewModel @Inject constructor(
     )
 
     /**
-     * These two loads run independently, and either may finish first.
+     * The screen's profile load ([loadProfiles]) and this one run independently, and either may
+     * finish first.
      */
     init {
-        // Load the vehicle profiles and preselect the first one if none is chosen yet.
-        viewModelScope.launch {
-            runCatching { profileRepository.profiles() }.onSuccess { profiles ->
-                _state.update {
-                    it.copy(
-                        profiles = profiles,
-                        vehicleProfileId = it.vehicleProfileId ?: profiles.firstOrNull()?.id,
-                    )
-                }
-            }
-        }
         // Re-plan: reattach to a build of this trip that is still running, otherwise
         // pre-fill the brief from the existing trip.
         if (replanTripId != null) {
@@ -92,6 +82,29 @@ class PlanViewModel @Inject constructor(
                         // happens only while the stored status is "building".
                         resume(trip.aiMeta?.get("session")!!.jsonPrimitive.content, replanTripId)
                     } else seedFromTrip(trip)
+                }
+            }
+        }
+    }
+
+    /**
+     * Loads the vehicle profiles; the screen calls it each time it comes to the front, so vans
+     * added or deleted in the garage show. The chosen van stays while it exists; "No van" picked
+     * among vans stays; otherwise the first van is preselected.
+     */
+    fun loadProfiles() {
+        viewModelScope.launch {
+            runCatching { profileRepository.profiles() }.onSuccess { profiles ->
+                _state.update {
+                    val chosen = it.vehicleProfileId
+                    it.copy(
+                        profiles = profiles,
+                        vehicleProfileId = when {
+                            chosen == null && it.profiles.isNotEmpty() -> null
+                            profiles.any { p -> p.id == chosen } -> chosen
+                            else -> profiles.firstOrNull()?.id
+                        },
+                    )
                 }
             }
         }

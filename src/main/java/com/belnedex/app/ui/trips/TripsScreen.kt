@@ -23,6 +23,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.compose.LifecycleEventEffect
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.belnedex.app.ui.Format
 import com.belnedex.app.ui.UiState
@@ -45,6 +47,9 @@ fun TripsScreen(
     // Collection pauses while the lifecycle is below STARTED, so off-screen updates aren't
     // collected.
     val state by viewModel.state.collectAsStateWithLifecycle()
+    // Fetched each time the list comes to the front, so trips planned, renamed or built
+    // elsewhere show as they are now.
+    LifecycleEventEffect(Lifecycle.Event.ON_RESUME) { viewModel.load() }
     val colors = BelnedexTheme.colors
     Column(Modifier.fillMaxWidth()) {
         Row(

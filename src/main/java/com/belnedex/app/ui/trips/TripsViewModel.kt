@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
-/** Loads the user's trip list. [load] re-fetches it. */
+/** Loads the user's trip list. [load] re-fetches it; the screen calls it each time it comes to the front. */
 @HiltViewModel
 class TripsViewModel @Inject constructor(
     private val tripRepository: TripRepository,
@@ -21,22 +21,17 @@ class TripsViewModel @Inject constructor(
     private val _state = MutableStateFlow<UiState<List<TripSummary>>>(UiState.Loading)
     val state: StateFlow<UiState<List<TripSummary>>> = _state.asStateFlow()
 
-    /**
-     * Fetches once on creation, so collectors start from Loading.
-     */
-    init {
-        load()
-    }
-
     fun load() {
-        // Reset before each fetch so a retry from Error shows Loading again.
-        _state.value = UiState.Loading
+        // A list already shown stays while it is fetched again, and if that fetch fails. Otherwise
+        // the state resets to Loading, so a retry from Error shows Loading again.
+        val shown = _state.value as? UiState.Success
+        if (shown == null) _state.value = UiState.Loading
         viewModelScope.launch {
             // A failure without a message falls back to fixed text.
             _state.value = runCatching { tripRepository.list() }
                 .fold(
                     onSuccess = { UiState.Success(it) },
-                    onFailure = { UiState.Error(it.message ?: "Couldn't load trips.") },
+                    onFailure = { shown ?: UiState.Error(it.message ?: "Couldn't load trips.") },
                 )
         }
     }

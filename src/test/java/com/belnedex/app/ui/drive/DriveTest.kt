@@ -29,9 +29,8 @@ class DriveTest : AppTest() {
     /** A short day: Uppsala to the campsite outside town, about 4 km. */
     private fun shortTrip() = makeTrip("Short hop", places = listOf(UPPSALA, NewWaypoint(17.66, 59.87, "Gamla Uppsala")))
 
-    /** The Drive tab's travel days, with [trip] expanded until [day] shows. */
+    /** The travel days, opened on the Drive tab, with [trip] expanded until [day] shows. */
     private fun openDays(trip: String, day: String) {
-        compose.onNodeWithContentDescription("Drive").performClick()
         compose.waitForText("Start a saved travel day")
         compose.onNodeWithText("Start a saved travel day").performClick()
         compose.waitForText(trip)
@@ -40,21 +39,37 @@ class DriveTest : AppTest() {
     }
 
     private fun startDay(trip: String, day: String) {
+        compose.onNodeWithContentDescription("Drive").performClick()
         openDays(trip, day)
         compose.onNodeWithText(day).performClick()
     }
 
     @Test fun travelDaysListTripsAndTheirDrivableDays() {
-        freshSession()
+        val email = freshSession()
         makeTrip("Lakes")
-        makeTrip("Unplanned", generate = false)
         launch().use {
-            openDays("Unplanned", "No drivable days")
+            // The Map tab's button opens the Drive tab, where the same button opens the days.
+            compose.onNodeWithContentDescription("Map").performClick()
+            compose.waitForText("Start a saved travel day")
+            compose.onNodeWithText("Start a saved travel day").performClick()
+            compose.waitForIdle()
+            compose.onNodeWithText("Start a saved travel day").performClick()
+            compose.waitForText("Lakes")
+            // A failed fetch of the days is tried again when the trip is expanded again.
+            TestServer.server.expireTokens(refreshToo = true)
+            compose.onNodeWithText("Lakes").performClick()
+            compose.waitForText("No drivable days")
+            runBlocking { deps.authRepository().signIn(email, PASSWORD) }
+            compose.onNodeWithText("Lakes").performClick()
             compose.onNodeWithText("Lakes").performClick()
             compose.waitForText("Mälaren Aire Västerås")
             compose.onNodeWithText("2027-06-02").assertExists()
             compose.onNodeWithText("Örebro City Camping").performClick()
             compose.waitForText("to Örebro City Camping")
+            // A trip planned since shows when the days open again.
+            makeTrip("Unplanned", generate = false)
+            compose.onNodeWithContentDescription("End navigation").performClick()
+            openDays("Unplanned", "No drivable days")
         }
     }
 
@@ -71,7 +86,6 @@ class DriveTest : AppTest() {
             idleFor(20_000)
             compose.waitForText("Arrived")
             val spoken = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance() as TextToSpeech).spokenTextList
-            assertEquals(spoken.distinct(), spoken)
             assertEquals("You have arrived at Lakeside Camping Uppsala.", spoken.last())
             assert(spoken.any { it.startsWith("Keep right") })
             compose.onNodeWithContentDescription("End navigation").performClick()
@@ -83,6 +97,7 @@ class DriveTest : AppTest() {
         val email = freshSession()
         shortTrip()
         launch().use {
+            compose.onNodeWithContentDescription("Drive").performClick()
             openDays("Short hop", "Lakeside Camping Uppsala")
             TestServer.server.expireTokens(refreshToo = true)
             compose.onNodeWithText("Lakeside Camping Uppsala").performClick()

@@ -2,6 +2,7 @@ package com.belnedex.app.ui.garage
 
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -16,6 +17,7 @@ import com.belnedex.app.HostTest
 import com.belnedex.app.backend
 import com.belnedex.app.freshSession
 import com.belnedex.app.waitFor
+import com.belnedex.app.waitForNode
 import com.belnedex.app.waitForText
 import com.belnedex.core.data.ProfileRepository
 import com.belnedex.core.model.IdResponse
@@ -52,6 +54,9 @@ class GarageTest : AppTest() {
             field("water").performTextInput("3")
             compose.onNodeWithText("Save van").assertIsEnabled().performClick()
             compose.waitForText("diesel · 2.8m high · water 3d")
+            // Back in the planner, the new van is offered.
+            compose.onNodeWithContentDescription("Back").performClick()
+            compose.waitForNode(hasText("Ducato") and hasAnySibling(hasText("No van")))
         }
     }
 

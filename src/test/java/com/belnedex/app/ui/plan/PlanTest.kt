@@ -57,6 +57,9 @@ class PlanTest : AppTest() {
             compose.onNodeWithText("Plan with AI").performScrollTo().assertIsEnabled().performClick()
             compose.waitForText("Trip to Västerås")
             compose.waitForText("DAY 1")
+            // Back on the list, the new trip shows.
+            compose.onNodeWithContentDescription("Back").performClick()
+            compose.waitForText("One way  ·  2 stops")
         }
     }
 

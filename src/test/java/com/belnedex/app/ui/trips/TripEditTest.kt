@@ -101,6 +101,11 @@ class TripEditTest : AppTest() {
             compose.waitForText("Plan with AI")
             compose.waitForText("3  Örebro")
             compose.onNode(hasSetTextAction() and hasText("Lakes")).assertExists()
+            // Re-planned with one place fewer, the itinerary shows the new single day.
+            compose.onNodeWithContentDescription("Remove Örebro").performClick()
+            compose.onNodeWithText("Plan with AI").performScrollTo().performClick()
+            compose.waitForText("DAY 1")
+            compose.onNodeWithText("DAY 2").assertDoesNotExist()
         }
     }
 
