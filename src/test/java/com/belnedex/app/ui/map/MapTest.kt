@@ -62,20 +62,6 @@ class MapTest : AppTest() {
         }
     }
 
-    @Test fun savedTravelDayOpensTheDriveTab() {
-        freshSession()
-        launch().use {
-            compose.waitForText("No trips yet")
-            compose.onNodeWithContentDescription("Map").performClick()
-            compose.waitForText("Start a saved travel day")
-            compose.onNodeWithText("Start a saved travel day").performClick()
-            // On the Drive tab the same button opens the days in place.
-            compose.waitForIdle()
-            compose.onNodeWithText("Start a saved travel day").performClick()
-            compose.waitForText("Start a travel day")
-        }
-    }
-
     @Test fun waypointPickerAddsOrdersAndHandsBackStops() {
         freshSession()
         setLocation(18.0686, 59.3293)

@@ -3,6 +3,7 @@ package com.belnedex.app.ui.map
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.belnedex.app.HostTest
 import com.belnedex.app.app
+import com.belnedex.app.idleFor
 import com.belnedex.app.waitFor
 import com.belnedex.core.data.PoiRepository
 import com.belnedex.core.data.RouteRepository
@@ -61,7 +62,8 @@ class MapViewModelTest : HostTest() {
 
     @Test fun searchNeedsTwoLettersAndListsPlacesThenNamedPlaces() {
         vm.search(" a ")
-        waitFor { true }
+        // Past the search's 300 ms delay.
+        idleFor(400)
         assertEquals(0, searches)
         vm.search("Tow")
         waitFor { vm.planner.value.searchResults.isNotEmpty() }

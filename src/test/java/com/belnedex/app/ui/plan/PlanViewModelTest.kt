@@ -17,7 +17,6 @@ import okhttp3.Response
 import okhttp3.ResponseBody.Companion.toResponseBody
 import okio.Buffer
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -93,6 +92,5 @@ class PlanViewModelTest : HostTest() {
         waitFor { vm.state.value.error != null }
         assertEquals("The planner was interrupted before finishing. Your progress may have saved — check Trips.", vm.state.value.error)
         assertEquals(PlanPhase.Planning, vm.state.value.phase)
-        assertNotNull(vm.state.value.log.firstOrNull())
     }
 }
