@@ -60,13 +60,13 @@ class NavigationScreen(
 
     /**
      * Navigation is reported as started when the screen is constructed. It is reported as ended on
-     * lifecycle destroy and also from the End action.
+     * lifecycle destroy and also from the End action, which a stop asked by the host takes too.
      */
     private val navManager: NavigationManager =
         carContext.getCarService(NavigationManager::class.java).also { nm ->
             nm.setNavigationManagerCallback(object : NavigationManagerCallback {
-                // Host stop and auto-drive requests trigger nothing here.
-                override fun onStopNavigation() {}
+                override fun onStopNavigation() { nm.navigationEnded(); screenManager.remove(this@NavigationScreen) }
+                // Auto-drive requests trigger nothing here: guidance is always simulated.
                 override fun onAutoDriveEnabled() {}
             })
             nm.navigationStarted()

@@ -125,6 +125,12 @@ class CarTest : HostTest() {
         click((shown() as NavigationTemplate).action("End"))
         assertTrue(screens.top is RouteOverviewScreen)
         assertTrue(nav.navigationEndedCount >= 1)
+        // A stop asked by the host ends guidance as End does.
+        click((shown() as RoutePreviewNavigationTemplate).navigateAction!!)
+        val ended = nav.navigationEndedCount
+        nav.navigationManagerCallback!!.onStopNavigation()
+        assertTrue(screens.top is RouteOverviewScreen)
+        assertTrue(nav.navigationEndedCount > ended)
     }
 }
 

@@ -60,8 +60,9 @@ class DriveViewModel @Inject constructor(
 
     init { load() }
 
+    /** Loads the route afresh (also Retry's), keeping the mode the user chose. */
     fun load() {
-        _state.update { DriveState(loading = true, destLabel = label) }
+        _state.update { DriveState(loading = true, destLabel = label, mode = it.mode) }
         spoken.clear()
         viewModelScope.launch {
             runCatching { routeRepository.route(from.loc(), dest.loc()) }

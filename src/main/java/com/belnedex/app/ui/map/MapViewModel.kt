@@ -190,7 +190,10 @@ class MapViewModel @Inject constructor(
                     }
                 }
                 .onFailure { e ->
-                    _planner.update { it.copy(loading = false, error = e.message ?: "Couldn't find a route.") }
+                    // The old route and its summary go, so nothing leads to the old place.
+                    _planner.update {
+                        it.copy(loading = false, routeGeoJson = null, summaryKm = null, summaryMin = null, error = e.message ?: "Couldn't find a route.")
+                    }
                 }
         }
     }

@@ -134,6 +134,7 @@ fun WaypointPickerDialog(
             // sends move(0, -1) and the last row never moves past the end.
             WaypointSheet(
                 waypoints = state.waypoints,
+                error = state.error,
                 onMoveUp = { viewModel.move(it, it - 1) },
                 onMoveDown = { viewModel.move(it, it + 1) },
                 onToggleAnchor = { viewModel.toggleAnchor(it) },
@@ -209,6 +210,7 @@ private fun SearchOverlay(
 @Composable
 private fun WaypointSheet(
     waypoints: List<PickedWaypoint>,
+    error: String?,
     onMoveUp: (Int) -> Unit,
     onMoveDown: (Int) -> Unit,
     onToggleAnchor: (Int) -> Unit,
@@ -224,6 +226,8 @@ private fun WaypointSheet(
             .background(colors.surfaceRaised)
             .padding(16.dp),
     ) {
+        // A failed GPS fix or pin save, above the stops.
+        error?.let { Text(it, color = colors.danger, fontSize = 13.sp, modifier = Modifier.padding(bottom = 8.dp)) }
         // Done stays enabled when the list is empty, so onDone can receive an empty list.
         if (waypoints.isEmpty()) {
             Text("Tap the map, search, or use GPS to add stops.", color = colors.inkFaint, fontSize = 14.sp)

@@ -96,6 +96,7 @@ class DriveTest : AppTest() {
     @Test fun failedRouteShowsTheErrorAndRetries() {
         val email = freshSession()
         shortTrip()
+        setLocation(17.6389, 59.8586)
         launch().use {
             compose.onNodeWithContentDescription("Drive").performClick()
             openDays("Short hop", "Lakeside Camping Uppsala")
@@ -105,6 +106,8 @@ class DriveTest : AppTest() {
             runBlocking { deps.authRepository().signIn(email, PASSWORD) }
             compose.onNodeWithText("Retry").performClick()
             compose.waitForText("to Lakeside Camping Uppsala")
+            // Retry keeps the GPS mode.
+            compose.onNodeWithText("GPS").assertExists()
         }
     }
 

@@ -8,12 +8,16 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.belnedex.app.AppTest
+import com.belnedex.app.PASSWORD
+import com.belnedex.app.TestServer
+import com.belnedex.app.deps
 import com.belnedex.app.freshSession
 import com.belnedex.app.setLocation
 import com.belnedex.app.shownMap
 import com.belnedex.app.tap
 import com.belnedex.app.idleFor
 import com.belnedex.app.waitForText
+import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.maplibre.android.camera.CameraPosition
@@ -63,7 +67,7 @@ class MapTest : AppTest() {
     }
 
     @Test fun waypointPickerAddsOrdersAndHandsBackStops() {
-        freshSession()
+        val email = freshSession()
         setLocation(18.0686, 59.3293)
         launch().use {
             compose.waitForText("No trips yet")
@@ -76,6 +80,11 @@ class MapTest : AppTest() {
             compose.waitForText("Current location")
             // [Cathedral, Pin, Current] → [Cathedral, Current, Pin]
             compose.onAllNodesWithContentDescription("Move up")[2].performClick()
+            // A pin that can't be saved says why; once signed in again, it saves.
+            TestServer.server.expireTokens(refreshToo = true)
+            compose.onAllNodesWithContentDescription("Save as custom pin")[1].performClick()
+            compose.waitForText("HTTP 401")
+            runBlocking { deps.authRepository().signIn(email, PASSWORD) }
             compose.onAllNodesWithContentDescription("Save as custom pin")[1].performClick()
             compose.waitForText("saved pin")
             // → [Current, Pin] → [Pin, Current], the pin anchored

@@ -10,6 +10,7 @@ import com.belnedex.core.data.RouteRepository
 import com.belnedex.core.location.LocationProvider
 import com.belnedex.core.model.GeoJsonLineString
 import com.belnedex.core.model.Place
+import com.belnedex.core.model.RouteRequest
 import com.belnedex.core.model.RouteResponse
 import com.belnedex.core.model.SearchPoi
 import com.belnedex.core.model.SearchResults
@@ -26,7 +27,7 @@ import org.junit.runner.RunWith
 @RunWith(AndroidJUnit4::class)
 class MapViewModelTest : HostTest() {
     private var searches = 0
-    private val api = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(BelnedexApi::class.java)) { _, m, _ ->
+    private val api = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(BelnedexApi::class.java)) { _, m, args ->
         when (m.name) {
             "search" -> {
                 searches++
@@ -35,8 +36,11 @@ class MapViewModelTest : HostTest() {
                     places = (1..7).map { Place("Town $it", it.toDouble(), 0.0) },
                 )
             }
-            // A single point is no route.
-            "route" -> RouteResponse(GeoJsonLineString(coordinates = listOf(listOf(1.0, 2.0))), 5.0, 6.0)
+            // To longitude 5 a single point, which is no route; to longitude 9 none at all.
+            "route" -> (args[0] as RouteRequest).locations.last().lon.let { to ->
+                check(to != 9.0) { "Unreachable." }
+                RouteResponse(GeoJsonLineString(coordinates = listOf(listOf(1.0, 2.0), listOf(to, 0.0)).take(if (to == 5.0) 1 else 2)), 5.0, 6.0)
+            }
             else -> error(m.name)
         }
     } as BelnedexApi
@@ -58,6 +62,14 @@ class MapViewModelTest : HostTest() {
         waitFor { !vm.planner.value.loading }
         assertEquals("No route between these points.", vm.planner.value.error)
         assertNull(vm.planner.value.routeGeoJson)
+        // A failed route clears the route drawn before and its summary.
+        vm.onMapTap(3.0, 4.0)
+        waitFor { vm.planner.value.routeGeoJson != null }
+        vm.onMapTap(9.0, 9.0)
+        waitFor { !vm.planner.value.loading }
+        assertEquals("Unreachable.", vm.planner.value.error)
+        assertNull(vm.planner.value.routeGeoJson)
+        assertNull(vm.planner.value.summaryKm)
     }
 
     @Test fun searchNeedsTwoLettersAndListsPlacesThenNamedPlaces() {
