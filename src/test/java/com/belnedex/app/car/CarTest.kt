@@ -6,6 +6,7 @@ import androidx.car.app.Screen
 import androidx.car.app.model.Action
 import androidx.car.app.model.ListTemplate
 import androidx.car.app.navigation.model.LaneDirection
+import androidx.car.app.navigation.model.Maneuver
 import androidx.car.app.model.MessageTemplate
 import androidx.car.app.model.Row
 import androidx.car.app.model.Template
@@ -97,11 +98,22 @@ class CarTest : HostTest() {
         val preview = openRoute("Lakes")
         val day = preview.itemList!!.items.single() as Row
         assertEquals("Day 1 → Mälaren Aire Västerås", day.title.toString())
-        assertEquals("67 km · 57m", day.texts.single().toString())
+        assertEquals("89 km · 1h 16m", day.texts.single().toString())
         assertEquals("Start", preview.navigateAction!!.title.toString())
         screens.pop()
         click((shown() as ListTemplate).rows().first { it.title.toString() == "Unplanned" })
         assertEquals("This trip has no drivable day yet.", (shown() as MessageTemplate).message.toString())
+    }
+
+    @Test fun unknownManeuversAndLaneShapesFallBackToStraight() {
+        assertEquals(Maneuver.TYPE_STRAIGHT, carManeuverType(99))
+        val lanes = carLanes(listOf(Lane(listOf("Slight Right", "wiggle"), active = true), Lane(null), Lane(emptyList())))
+        assertEquals(
+            listOf(LaneDirection.create(LaneDirection.SHAPE_SLIGHT_RIGHT, true), LaneDirection.create(LaneDirection.SHAPE_STRAIGHT, true)),
+            lanes[0].directions,
+        )
+        assertEquals(listOf(LaneDirection.create(LaneDirection.SHAPE_STRAIGHT, false)), lanes[1].directions)
+        assertEquals(lanes[1], lanes[2])
     }
 
     @Test fun navigationGuidesShowsStopsAndArrives() {
@@ -112,9 +124,14 @@ class CarTest : HostTest() {
         assertEquals(1, nav.navigationStartedCount)
         val guidance = shown() as NavigationTemplate
         val step = (guidance.navigationInfo as RoutingInfo).currentStep!!
-        assertTrue(step.cue.toString().startsWith("Keep right"))
-        assertEquals(carManeuverType(9), step.maneuver!!.type)
-        assertEquals(3, step.lanes.size)
+        // West out of Uppsala, then left: the turn's lane active, the through lane not.
+        assertEquals("Turn left to head south.", step.cue.toString())
+        assertEquals(Maneuver.TYPE_TURN_NORMAL_LEFT, step.maneuver!!.type)
+        assertEquals(
+            listOf(listOf(LaneDirection.create(LaneDirection.SHAPE_NORMAL_LEFT, true)), listOf(LaneDirection.create(LaneDirection.SHAPE_STRAIGHT, false))),
+            step.lanes.map { it.directions },
+        )
+        assertEquals(2 * 72, step.lanesImage!!.icon!!.bitmap!!.width)
         assertTrue(guidance.destinationTravelEstimate!!.remainingDistance!!.displayDistance > 0)
         click(guidance.action("Stops"))
         val stops = shown() as PlaceListNavigationTemplate
@@ -131,31 +148,5 @@ class CarTest : HostTest() {
         nav.navigationManagerCallback!!.onStopNavigation()
         assertTrue(screens.top is RouteOverviewScreen)
         assertTrue(nav.navigationEndedCount > ended)
-    }
-}
-
-/** The car's maneuver and lane mapping. */
-@RunWith(AndroidJUnit4::class)
-class CarGuidanceTest : HostTest() {
-    @Test fun maneuverTypesMapOrFallBack() {
-        assertEquals(1, carManeuverType(2))
-        assertEquals(6, carManeuverType(9))
-        assertEquals(36, carManeuverType(99))
-    }
-
-    @Test fun lanesTakeTheirShapesAndActiveFlag() {
-        val lanes = carLanes(listOf(Lane(listOf("Slight Right", "wiggle"), active = true), Lane(null), Lane(emptyList())))
-        assertEquals(
-            listOf(LaneDirection.create(LaneDirection.SHAPE_SLIGHT_RIGHT, true), LaneDirection.create(LaneDirection.SHAPE_STRAIGHT, true)),
-            lanes[0].directions,
-        )
-        assertEquals(listOf(LaneDirection.create(LaneDirection.SHAPE_STRAIGHT, false)), lanes[1].directions)
-        assertEquals(lanes[1], lanes[2])
-    }
-
-    @Test fun laneImageHasACellPerLane() {
-        fun size(n: Int) = lanesImage(List(n) { Lane() }).icon!!.let { it.bitmap!!.width to it.bitmap!!.height }
-        assertEquals(216 to 72, size(3))
-        assertEquals(72 to 72, size(0))
     }
 }

@@ -78,16 +78,17 @@ class DriveTest : AppTest() {
         shortTrip()
         launch().use {
             startDay("Short hop", "Lakeside Camping Uppsala")
-            compose.waitForText("Keep right to continue")
+            // West out of Uppsala, then left onto the campsite's meridian.
+            compose.waitForText("Turn left to head south.")
             compose.onNodeWithText("SIM").assertExists()
-            // The lane to take, then the others.
-            compose.onNodeWithText("↗").assertExists()
+            // The lane to take, then the other.
+            compose.onNodeWithText("←").assertExists()
             compose.onNodeWithText("min  ·  ", substring = true).assertExists()
             idleFor(20_000)
             compose.waitForText("Arrived")
             val spoken = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance() as TextToSpeech).spokenTextList
             assertEquals("You have arrived at Lakeside Camping Uppsala.", spoken.last())
-            assert(spoken.any { it.startsWith("Keep right") })
+            assert(spoken.any { it.startsWith("Turn left") })
             compose.onNodeWithContentDescription("End navigation").performClick()
             compose.waitForText("Start a saved travel day")
         }

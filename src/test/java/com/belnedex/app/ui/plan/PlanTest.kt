@@ -77,7 +77,7 @@ class PlanTest : AppTest() {
             compose.onNodeWithText("Reading your brief…").assertExists()
             compose.onNodeWithText("Add stop").performClick()
             compose.waitForText("DAY 1")
-            compose.onNodeWithText("2 stops", substring = true).assertExists()
+            compose.onNodeWithText("3 stops", substring = true).assertExists()
         }
     }
 

@@ -76,9 +76,9 @@ class TripsTest : AppTest() {
             compose.waitForText("DAY 2")
             compose.onNodeWithText("Day 1 is", substring = true).assertExists()
             compose.onNodeWithText("Overnight · Mälaren Aire Västerås").assertExists()
-            compose.onNodeWithText("Leave 09:00 → arrive 09:58").assertExists()
-            compose.onNodeWithText("67 km  ·  58m").assertExists()
-            compose.onNodeWithText("1 stops  ·  ≈ €31").assertExists()
+            compose.onNodeWithText("Leave 09:00 → arrive 10:16").assertExists()
+            compose.onNodeWithText("89 km  ·  1h 16m").assertExists()
+            compose.onNodeWithText("2 stops  ·  ≈ €36").assertExists()
             compose.onNodeWithText("Edit trip").assertExists()
             compose.onNodeWithText("Download for offline").performClick()
             compose.waitForText("Saving map… ")
@@ -115,6 +115,8 @@ class TripsTest : AppTest() {
             compose.waitUntil(15_000) { idleFor(20); compose.onAllNodesWithText("Örebro City Camping").fetchSemanticsNodes().isEmpty() }
             compose.waitForText("Change overnight")
             compose.onNodeWithText("Hjälmaren Forest Spot").assertExists()
+            // The cost is fuel alone now, the campsite's €30 night gone.
+            compose.onNodeWithText("≈ €22").assertExists()
             compose.onNodeWithText("Drive this day").performClick()
             compose.waitForText("to Hjälmaren Forest Spot")
         }

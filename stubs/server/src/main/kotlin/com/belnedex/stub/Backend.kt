@@ -157,7 +157,7 @@ internal class Backend(private val seed: Seed, private val server: StubServer) {
     )
 
     /**
-     * One day per pair of consecutive waypoints: the straight-line route, its km and minutes, leave
+     * One day per pair of consecutive waypoints: the road between them, its km and minutes, leave
      * and arrive times, the nearest campsite, aire or wild spot to the day's end as the overnight,
      * sights and nature within 15 km of the way as stops, and dates from the start date. [extraStop]
      * joins the first day's stops.
@@ -167,20 +167,19 @@ internal class Backend(private val seed: Seed, private val server: StubServer) {
         val leave = t.data["start_time"].str?.let { runCatching { LocalTime.parse(it) }.getOrNull() } ?: LocalTime.of(9, 0)
         val wps = t.waypoints.map { (it["label"].str ?: "Stop") to Point(it["lon"].dbl!!, it["lat"].dbl!!) }
         t.days = wps.zipWithNext().mapIndexed { i, (a, b) ->
-            val path = line(a.second, b.second)
-            val km = haversineKm(a.second, b.second)
+            val path = road(a.second, b.second)
+            val km = lengthKm(path)
             val minutes = minutesFor(km)
             val night = nearest(b.second, overnightCategories)
             val along = pois.filter { it.category == "sight" || it.category == "nature" }
                 .map { p -> p to path.indices.minBy { haversineKm(path[it], p.at) } }
                 .filter { (p, at) -> haversineKm(path[at], p.at) <= 15.0 }
                 .sortedBy { it.second }.take(3) + listOfNotNull(extraStop?.takeIf { i == 0 }?.let { it to path.size / 2 })
-            val price = night?.json?.get("price")?.jsonObject?.get("per_night").dbl ?: 0.0
             obj(
                 "id" to "${t.id}-$i", "day_index" to i, "date" to start?.plusDays(i.toLong())?.toString(),
                 "lon" to b.second.lon, "lat" to b.second.lat, "drive_distance_km" to km, "drive_minutes" to minutes,
                 "depart_time" to "$leave", "arrive_time" to "${leave.plusMinutes(minutes.roundToInt().toLong())}",
-                "est_cost" to (km * 0.2 + price).roundToInt(), "notes" to "From ${a.first} to ${b.first}.",
+                "est_cost" to cost(km, night), "notes" to "From ${a.first} to ${b.first}.",
                 "route" to obj("type" to "LineString", "coordinates" to path.map { it.coordinates }),
                 "overnight_poi_id" to night?.id, "overnight" to night?.let(::overnight),
                 "stops" to along.map { (p, at) ->
@@ -197,12 +196,18 @@ internal class Backend(private val seed: Seed, private val server: StubServer) {
         }
     }
 
+    /** A day's estimated cost: fuel for [km] and a night at [night]. */
+    private fun cost(km: Double, night: Poi?) = (km * 0.2 + (night?.json?.get("price")?.jsonObject?.get("per_night").dbl ?: 0.0)).roundToInt()
+
     private fun overnight(p: Poi) = obj("name" to p.name, "category" to p.category, "amenities" to p.json["amenities"], "lon" to p.lon, "lat" to p.lat)
 
     private fun swapOvernight(dayId: String?, poiId: String?, user: String) {
         val t = trips.values.firstOrNull { t -> t.owner == user && t.days.any { it["id"].str == dayId } } ?: throw HttpError(404, "No such day.")
         val p = poi(poiId)
-        t.days = t.days.map { d -> if (d["id"].str == dayId) d + mapOf("overnight_poi_id" to JsonPrimitive(p.id), "overnight" to overnight(p)) else d }
+        t.days = t.days.map { d ->
+            if (d["id"].str != dayId) d
+            else d + mapOf("overnight_poi_id" to JsonPrimitive(p.id), "overnight" to overnight(p), "est_cost" to JsonPrimitive(cost(d["drive_distance_km"].dbl!!, p)))
+        }
     }
 
     /** The nearest seed POI in [categories] to [at], for the planner's suggestions. */
