@@ -8,6 +8,7 @@ import com.belnedex.core.network.BelnedexApi
 import com.belnedex.core.offline.RouteCache
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Routing with offline fallback: a fresh route is cached by origin/destination,
@@ -28,7 +29,9 @@ class RouteRepository @Inject constructor(
         cache.put(from, to, response)
         response
     } catch (e: Exception) {
-        // With nothing cached for this pair, the original failure is rethrown.
+        // A cancelled caller is cancelled, not served the cache. With nothing cached for this
+        // pair, the original failure is rethrown.
+        if (e is CancellationException) throw e
         cache.get(from, to) ?: throw e
     }
 }

@@ -49,7 +49,8 @@ class NavEngine(
         var metersToNext = 0
         if (next != null) {
             val ci = next.beginShapeIndex.coerceAtMost(coords.lastIndex)
-            val mp = if (ci in coords.indices) coords[ci] else coords.last()
+            // A route without points measures to the destination.
+            val mp = if (ci in coords.indices) coords[ci] else coords.lastOrNull() ?: dest
             metersToNext = (haversineKm(p, mp) * 1000).toInt()
         }
         // Measured from the nearest vertex, not from a projection onto the segment.

@@ -7,7 +7,9 @@ import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.flowOn
@@ -101,8 +103,10 @@ class PlannerClient @Inject constructor(
          * session/trip/seq/terminal.
          */
         suspend fun pump(call: Call) {
-            // Kept so awaitClose can cancel the blocking execute and read.
+            // Kept so awaitClose can cancel the blocking execute and read. A collector that went
+            // before this call was kept found none to cancel, so the call does not start.
             currentCall = call
+            currentCoroutineContext().ensureActive()
             call.execute().use { resp ->
                 if (resp.code == 401) {
                     // A 401 is terminal, so no reconnect is tried with the same credentials.

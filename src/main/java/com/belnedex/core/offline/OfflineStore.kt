@@ -11,11 +11,10 @@ class OfflineStore(private val dir: File, private val json: Json) {
     private fun file(tripId: String): File = File(dir, "$tripId.json")
 
     fun save(tripId: String, snapshot: OfflineTrip) {
-        // Write errors are swallowed, so callers cannot tell whether the save succeeded.
-        runCatching {
-            dir.mkdirs()
-            file(tripId).writeText(json.encodeToString(OfflineTrip.serializer(), snapshot))
-        }
+        // A write error reaches the caller, so a snapshot that wasn't saved isn't reported as
+        // saved.
+        dir.mkdirs()
+        file(tripId).writeText(json.encodeToString(OfflineTrip.serializer(), snapshot))
     }
 
     fun load(tripId: String): OfflineTrip? = runCatching {
