@@ -26,8 +26,12 @@ import com.belnedex.core.network.TokenAuthenticator
 import com.belnedex.stub.StubServer
 import dagger.hilt.android.EntryPointAccessors
 import java.util.UUID
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.maplibre.android.maps.MapLibreMap
@@ -102,6 +106,17 @@ fun makeTrip(
     val trips = deps.tripRepository()
     trips.create(CreateTripRequest(title, startDate = "2027-06-01", maxDriveHoursPerDay = maxDriveHours, waypoints = places))
         .also { if (generate) trips.regenerate(it) }
+}
+
+/** Answers a proxied suspend call (its [args]) with [value] a little later from another thread, as a server does. */
+@Suppress("UNCHECKED_CAST")
+fun later(args: Array<Any?>, value: () -> Any?): Any? =
+    suspend { withContext(Dispatchers.IO) { Thread.sleep(200) }; value() }.startCoroutineUninterceptedOrReturn(args.last() as Continuation<Any?>)
+
+/** Waits out [later]'s answers, then runs what they handed to the main thread. */
+fun awaitLater() {
+    Thread.sleep(1000)
+    idleFor(20)
 }
 
 /** Lets the main looper's clock run on, for delays and gesture timeouts. */

@@ -56,8 +56,11 @@ class OfflineTileDownloader @Inject constructor(
             context.resources.displayMetrics.density,
         )
 
+        // The created region, stopped when the flow ends or its collector goes.
+        var region: OfflineRegion? = null
         val callback = object : OfflineManager.CreateOfflineRegionCallback {
             override fun onCreate(offlineRegion: OfflineRegion) {
+                region = offlineRegion
                 offlineRegion.setObserver(object : OfflineRegion.OfflineRegionObserver {
                     override fun onStatusChanged(status: OfflineRegionStatus) {
                         // Sending Done and then closing ends the flow for the collector.
@@ -74,10 +77,9 @@ class OfflineTileDownloader @Inject constructor(
                         }
                     }
 
-                    // Region errors end the flow with Failed rather than an exception.
+                    // A failed resource is re-requested by MapLibre itself and the download goes
+                    // on, so a region error does not end the flow.
                     override fun onError(error: OfflineRegionError) {
-                        trySend(Progress.Failed(error.message))
-                        close()
                     }
 
                     override fun mapboxTileCountLimitExceeded(limit: Long) {
@@ -99,7 +101,11 @@ class OfflineTileDownloader @Inject constructor(
         OfflineManager.getInstance(context)
             .createOfflineRegion(definition, ByteArray(0), callback)
 
-        // Keeps the flow open until one of the callbacks calls close().
-        awaitClose { }
+        // Keeps the flow open until one of the callbacks calls close() or the collector goes; then
+        // the region stops downloading and reporting.
+        awaitClose {
+            region?.setObserver(null)
+            region?.setDownloadState(OfflineRegion.STATE_INACTIVE)
+        }
     }
 }

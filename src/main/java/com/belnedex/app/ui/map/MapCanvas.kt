@@ -121,7 +121,7 @@ fun MapCanvas(
                         PoiHit(
                             id       = p.get("id").asString,
                             name     = if (p.has("name") && !p.get("name").isJsonNull) p.get("name")?.asString else null,
-                            category = if (p.has("category")) p.get("category")?.asString else null,
+                            category = if (p.has("category") && !p.get("category").isJsonNull) p.get("category")?.asString else null,
                             lon      = pt.longitude,
                             lat      = pt.latitude
                         )

@@ -15,6 +15,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
@@ -59,6 +60,7 @@ class MapViewModel @Inject constructor(
     private val _planner = MutableStateFlow(PlannerState())
     val planner = _planner.asStateFlow()
 
+    private var poiJob: Job? = null
     private var routeJob: Job? = null
     private var searchJob: Job? = null
     private var lastBbox: String? = null
@@ -73,7 +75,9 @@ class MapViewModel @Inject constructor(
         // Recorded before the fetch, so a failed request still counts as seen for this exact
         // viewport.
         lastBbox = bbox
-        viewModelScope.launch {
+        // The older viewport's fetch is cancelled, so its POIs can't replace the newer ones.
+        poiJob?.cancel()
+        poiJob = viewModelScope.launch {
             runCatching { poiRepository.inBbox(bbox) }
                 .onSuccess { pois ->
                     val fc = PoiFeatureCollection(features = pois)
@@ -136,6 +140,8 @@ class MapViewModel @Inject constructor(
         searchJob = viewModelScope.launch {
             delay(300) // debounce keystrokes
             val hits = runCatching { poiRepository.search(q) }
+                // A search cancelled by a newer keystroke or a cleared route writes nothing.
+                .onFailure { ensureActive() }
                 .getOrNull()
                 ?.let { resp ->
                     buildList {
@@ -190,6 +196,8 @@ class MapViewModel @Inject constructor(
                     }
                 }
                 .onFailure { e ->
+                    // A request cancelled for newer endpoints or a cleared route writes nothing.
+                    ensureActive()
                     // The old route and its summary go, so nothing leads to the old place.
                     _planner.update {
                         it.copy(loading = false, routeGeoJson = null, summaryKm = null, summaryMin = null, error = e.message ?: "Couldn't find a route.")

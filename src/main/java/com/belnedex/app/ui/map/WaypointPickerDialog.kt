@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
@@ -319,6 +320,7 @@ private fun WaypointRow(
 }
 
 /**
- * Adds a fixed 8dp below the Done button, after its 12dp top padding.
+ * Keeps the Done button above the navigation bar, which the dialog draws under, with 8dp more
+ * below it, after its 12dp top padding.
  */
-private fun Modifier.navBarPad(): Modifier = this.then(Modifier.padding(bottom = 8.dp))
+private fun Modifier.navBarPad(): Modifier = this.then(Modifier.navigationBarsPadding().padding(bottom = 8.dp))

@@ -9,9 +9,11 @@ import com.belnedex.core.model.Place
 import com.belnedex.core.model.PoiFeatureCollection
 import com.belnedex.core.plan.WaypointDraft
 import dagger.hilt.android.lifecycle.HiltViewModel
+import java.util.Locale
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -55,6 +57,7 @@ class WaypointPickerViewModel @Inject constructor(
     val poisGeoJson: StateFlow<String?> = _poisGeoJson.asStateFlow()
 
     private var lastBbox: String? = null
+    private var poiJob: Job? = null
     private var searchJob: Job? = null
 
     /** Seed the list (call once when the screen opens). */
@@ -71,13 +74,16 @@ class WaypointPickerViewModel @Inject constructor(
     /** Reload POIs for the visible viewport (skipped when the bbox is unchanged). */
     fun onBoundsChanged(minLon: Double, minLat: Double, maxLon: Double, maxLat: Double) {
         // Rounding to 4 decimals means pans smaller than that share one key and trigger no reload,
-        // e.g. minLon 13.40501 and 13.40504 both give "13.4050".
-        val bbox = "%.4f,%.4f,%.4f,%.4f".format(minLon, minLat, maxLon, maxLat)
+        // e.g. minLon 13.40501 and 13.40504 both give "13.4050"; Locale.ROOT keeps '.' as the
+        // decimal separator on every device.
+        val bbox = "%.4f,%.4f,%.4f,%.4f".format(Locale.ROOT, minLon, minLat, maxLon, maxLat)
         if (bbox == lastBbox) return
         // Recorded before the fetch, so if the load fails the same bbox is not retried until the
         // viewport changes.
         lastBbox = bbox
-        viewModelScope.launch {
+        // The older viewport's fetch is cancelled, so its POIs can't replace the newer ones.
+        poiJob?.cancel()
+        poiJob = viewModelScope.launch {
             // A failed load is ignored and the previous POI layer stays on the map.
             runCatching { poiRepository.inBbox(bbox) }.onSuccess { pois ->
                 _poisGeoJson.value = json.encodeToString(PoiFeatureCollection(features = pois))
@@ -116,7 +122,9 @@ class WaypointPickerViewModel @Inject constructor(
         viewModelScope.launch {
             runCatching { poiRepository.createPin(wp.lon!!, wp.lat!!, wp.label, null) }
                 .onSuccess { poiId ->
-                    _state.update { s -> s.copy(waypoints = s.waypoints.mapIndexed { i, w -> if (i == index) w.copy(poiId = poiId) else w }) }
+                    // Linked to the same waypoint wherever it now stands, as the list may have
+                    // been reordered or shortened meanwhile.
+                    _state.update { s -> s.copy(waypoints = s.waypoints.map { w -> if (w === wp) w.copy(poiId = poiId) else w }) }
                 }
                 .onFailure { e -> _state.update { it.copy(error = e.message ?: "Couldn't save the pin.") } }
         }
@@ -140,7 +148,8 @@ class WaypointPickerViewModel @Inject constructor(
             // Places come first and named POIs follow, so the cap of 8 favours places; unnamed
             // POIs are dropped, and a failed search yields an empty list.
             val places = buildList {
-                runCatching { poiRepository.search(q) }.getOrNull()?.let { r ->
+                // A search cancelled by a newer query writes nothing.
+                runCatching { poiRepository.search(q) }.onFailure { ensureActive() }.getOrNull()?.let { r ->
                     addAll(r.places)
                     r.pois.forEach { p -> p.name?.let { add(Place(it, p.lon, p.lat)) } }
                 }

@@ -19,6 +19,7 @@ import com.belnedex.core.network.PlannerClient
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -373,6 +374,8 @@ class PlanViewModel @Inject constructor(
                     _state.update { it.copy(phase = PlanPhase.Ready, tripId = tripId) }
                 },
                 onFailure = { e ->
+                    // A build cancelled by reset() or a new run writes nothing.
+                    ensureActive()
                     _state.update { it.copy(error = e.message ?: "Couldn't build the trip.") }
                 },
             )

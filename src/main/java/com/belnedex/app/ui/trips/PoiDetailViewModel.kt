@@ -37,8 +37,10 @@ class PoiDetailViewModel @Inject constructor(
         _state.value = State.Loading
         viewModelScope.launch {
             // Any exception from the repository becomes Failed, and its cause is dropped.
-            _state.value = runCatching { poiRepository.detail(id) }
+            val result = runCatching { poiRepository.detail(id) }
                 .fold(onSuccess = { State.Loaded(it) }, onFailure = { State.Failed })
+            // Once another id is asked for, this older fetch no longer owns the state.
+            if (id == loadedId) _state.value = result
         }
     }
 }

@@ -198,7 +198,7 @@ class TripViewModel @Inject constructor(
                         it.copy(tilesDone = p.completed, tilesTotal = p.required)
                     }
                     OfflineTileDownloader.Progress.Done -> _offline.update { it.copy(tilesComplete = true) }
-                    is OfflineTileDownloader.Progress.Failed -> Unit
+                    is OfflineTileDownloader.Progress.Failed -> _offline.update { it.copy(error = p.message) }
                 }
             }
         }

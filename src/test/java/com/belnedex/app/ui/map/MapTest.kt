@@ -6,6 +6,9 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.core.graphics.Insets
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.belnedex.app.AppTest
 import com.belnedex.app.PASSWORD
@@ -18,6 +21,7 @@ import com.belnedex.app.tap
 import com.belnedex.app.idleFor
 import com.belnedex.app.waitForText
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.maplibre.android.camera.CameraPosition
@@ -75,6 +79,11 @@ class MapTest : AppTest() {
             compose.onNodeWithText("Pick places on the map").performClick()
             compose.waitForText("Pick your route")
             val (view, map) = tapCathedral()
+            // With a navigation bar, Done stays above it.
+            val navBar = WindowInsetsCompat.Builder().setInsets(WindowInsetsCompat.Type.navigationBars(), Insets.of(0, 0, 0, 48)).build()
+            ViewCompat.dispatchApplyWindowInsets(view.rootView, navBar)
+            compose.waitForIdle()
+            assertTrue(compose.onNodeWithText("Done", substring = true).fetchSemanticsNode().boundsInRoot.bottom <= view.rootView.height - 48)
             tap(view, 10f, 10f)
             compose.onNodeWithText("GPS").performClick()
             compose.waitForText("Current location")

@@ -3,9 +3,12 @@ package com.belnedex.app.ui.plan
 import androidx.lifecycle.SavedStateHandle
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.belnedex.app.HostTest
+import com.belnedex.app.awaitLater
+import com.belnedex.app.later
 import com.belnedex.app.waitFor
 import com.belnedex.core.data.ProfileRepository
 import com.belnedex.core.data.TripRepository
+import com.belnedex.core.model.IdResponse
 import com.belnedex.core.model.PickedWaypoint
 import com.belnedex.core.network.BelnedexApi
 import com.belnedex.core.network.BelnedexJson
@@ -44,8 +47,12 @@ class PlanViewModelTest : HostTest() {
         SavedStateHandle(),
     )
 
-    private fun api() = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(BelnedexApi::class.java)) { _, m, _ ->
-        if (m.name == "profiles") emptyList<Any>() else error(m.name)
+    private fun api() = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(BelnedexApi::class.java)) { _, m, args ->
+        when (m.name) {
+            "profiles" -> emptyList<Any>()
+            "createTrip" -> later(args) { IdResponse("t1") }
+            else -> error(m.name)
+        }
     } as BelnedexApi
 
     private fun ask(withSession: Boolean) =
@@ -83,6 +90,15 @@ class PlanViewModelTest : HostTest() {
         assertNull(vm.state.value.pendingQuestion)
         waitFor { answers.isNotEmpty() }
         assertEquals(listOf("""{"session":"s1","question_id":"q1","answer":"coast"}"""), answers)
+    }
+
+    @Test fun backToTheBriefDuringABuildLeavesTheBriefWithoutError() {
+        vm.applyPickedWaypoints(listOf(PickedWaypoint("Oslo", 10.75, 59.91), PickedWaypoint("Bergen", 5.32, 60.39)))
+        vm.build()
+        vm.reset()
+        awaitLater()
+        assertEquals(PlanPhase.Sketch, vm.state.value.phase)
+        assertNull(vm.state.value.error)
     }
 
     @Test fun streamEndingWithoutATripReportsTheInterruption() {
