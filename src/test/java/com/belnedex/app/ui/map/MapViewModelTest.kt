@@ -49,8 +49,8 @@ class MapViewModelTest : HostTest() {
             // longitude 7 the route comes late.
             "route" -> (args[0] as RouteRequest).locations.last().lon.let { to ->
                 check(to != 9.0) { "Unreachable." }
-                if (to == 7.0) return@newProxyInstance later(args) { RouteResponse(GeoJsonLineString(coordinates = listOf(listOf(1.0, 2.0), listOf(to, 0.0))), 5.0, 6.0) }
-                RouteResponse(GeoJsonLineString(coordinates = listOf(listOf(1.0, 2.0), listOf(to, 0.0)).take(if (to == 5.0) 1 else 2)), 5.0, 6.0)
+                val route = RouteResponse(GeoJsonLineString(coordinates = listOf(listOf(1.0, 2.0), listOf(to, 0.0)).take(if (to == 5.0) 1 else 2)), 5.0, 6.0)
+                if (to == 7.0) later(args) { route } else route
             }
             else -> error(m.name)
         }
