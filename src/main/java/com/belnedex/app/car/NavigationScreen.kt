@@ -182,23 +182,23 @@ class NavigationScreen(
     }
 }
 
-/** Maps a Valhalla maneuver type to the car app library's maneuver type; unmapped types fall back to 36. */
+/** Maps a Valhalla maneuver type to the car app library's maneuver type; unmapped types fall back to straight. */
 fun carManeuverType(valhalla: Int): Int = when (valhalla) {
     // Several Valhalla types share one car maneuver type, so the mapping cannot be reversed.
-    1, 2, 3 -> 1
-    4, 5, 6 -> 39
-    9 -> 6
-    10 -> 8
-    11 -> 10
-    12 -> 12
-    13 -> 11
-    14 -> 9
-    15 -> 7
-    16 -> 5
-    18, 20 -> 16
-    19, 21 -> 15
-    23 -> 4
-    24 -> 3
-    25 -> 29
-    else -> 36
+    1, 2, 3 -> Maneuver.TYPE_DEPART
+    4, 5, 6 -> Maneuver.TYPE_DESTINATION
+    9 -> Maneuver.TYPE_TURN_SLIGHT_RIGHT
+    10 -> Maneuver.TYPE_TURN_NORMAL_RIGHT
+    11 -> Maneuver.TYPE_TURN_SHARP_RIGHT
+    12 -> Maneuver.TYPE_U_TURN_RIGHT
+    13 -> Maneuver.TYPE_U_TURN_LEFT
+    14 -> Maneuver.TYPE_TURN_SHARP_LEFT
+    15 -> Maneuver.TYPE_TURN_NORMAL_LEFT
+    16 -> Maneuver.TYPE_TURN_SLIGHT_LEFT
+    18, 20 -> Maneuver.TYPE_ON_RAMP_NORMAL_RIGHT
+    19, 21 -> Maneuver.TYPE_ON_RAMP_NORMAL_LEFT
+    23 -> Maneuver.TYPE_KEEP_RIGHT
+    24 -> Maneuver.TYPE_KEEP_LEFT
+    25 -> Maneuver.TYPE_MERGE_SIDE_UNSPECIFIED
+    else -> Maneuver.TYPE_STRAIGHT
 }

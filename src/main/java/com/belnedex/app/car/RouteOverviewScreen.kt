@@ -76,7 +76,7 @@ class RouteOverviewScreen(carContext: CarContext, private val tripId: String, pr
         val builder = RoutePreviewNavigationTemplate.Builder().setHeaderAction(Action.BACK).setTitle(tripTitle)
         if (loading) return builder.setLoading(true).build()
         val r = route
-        return if (error != null || r == null) MessageScreenTemplate(error ?: "No route.")
+        return if (error != null || r == null) messageTemplate(error ?: "No route.")
         else {
             val km = Format.distanceKm(r.summaryKm)
             // The route preview needs its row to carry a distance span; it spans the km part.
@@ -108,6 +108,6 @@ class RouteOverviewScreen(carContext: CarContext, private val tripId: String, pr
         }
     }
 
-    private fun MessageScreenTemplate(msg: String): Template =
+    private fun messageTemplate(msg: String): Template =
         MessageTemplate.Builder(msg).setTitle(tripTitle).setHeaderAction(Action.BACK).build()
 }

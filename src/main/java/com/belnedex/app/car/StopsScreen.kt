@@ -31,7 +31,7 @@ class StopsScreen(carContext: CarContext, private val day: ItineraryDay) : Scree
                 row.setMetadata(
                     Metadata.Builder()
                         .setPlace(
-                            Place.Builder(CarLocation.create(on.lat!!, on.lon!!))
+                            Place.Builder(CarLocation.create(on.lat, on.lon))
                                 .setMarker(PlaceMarker.Builder().setColor(carColorForCategory(on.category ?: "")).build())
                                 .build(),
                         )
