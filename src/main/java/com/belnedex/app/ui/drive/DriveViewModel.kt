@@ -163,7 +163,7 @@ class DriveViewModel @Inject constructor(
         val offKm = engine.offRouteKm(pos)
         // Within 60 m counts as on route and resets the count, so only consecutive off-route fixes
         // trigger a reroute.
-        if (offKm <= 0.06) {
+        if (offKm <= NavEngine.OFF_ROUTE_KM) {
             offRouteTicks = 0
             return
         }

@@ -75,7 +75,7 @@ fun MapCanvas(
     val isDark = BelnedexTheme.colors.isDark
     val colors = BelnedexTheme.colors
 
-    val lifecycle = remember { MapLibre.getInstance(ctx) }
+    remember { MapLibre.getInstance(ctx) }
     val mapView = remember { MapView(ctx) }
     val mapRef = remember { mutableStateOf<MapLibreMap?>(null) }
     val styleReady = remember { mutableStateOf(false) }
@@ -114,9 +114,9 @@ fun MapCanvas(
                 val pixel = m.projection.toScreenLocation(pt)
                 // Only the topmost rendered feature of the "pois" layer counts, and only if it
                 // carries an "id" property; anything else is treated as a tap on empty map.
-                val hits = m.queryRenderedFeatures(pixel, "pois").firstOrNull()
-                if (hits != null && hits.properties()?.has("id") == true) {
-                    val p = hits.properties()!!
+                val hit = m.queryRenderedFeatures(pixel, "pois").firstOrNull()
+                if (hit != null && hit.properties()?.has("id") == true) {
+                    val p = hit.properties()!!
                     onPoiTap(
                         PoiHit(
                             id       = p.get("id").asString,
@@ -188,11 +188,11 @@ fun MapCanvas(
         }
     }
     LaunchedEffect(picksGeoJson, styleReady.value) {
-        mapRef.value?.style?.getSourceAs<GeoJsonSource>("picks")
+        mapRef.value?.style?.getSourceAs<GeoJsonSource>(SOURCE_PICKS)
             ?.setGeoJson(picksGeoJson ?: EMPTY_FC)
     }
     LaunchedEffect(connectorGeoJson, styleReady.value) {
-        mapRef.value?.style?.getSourceAs<GeoJsonSource>("connector")
+        mapRef.value?.style?.getSourceAs<GeoJsonSource>(SOURCE_CONNECTOR)
             ?.setGeoJson(connectorGeoJson ?: EMPTY_FC)
     }
     LaunchedEffect(routeGeoJson, styleReady.value) {

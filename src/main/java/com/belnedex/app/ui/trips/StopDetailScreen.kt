@@ -72,7 +72,7 @@ fun StopDetailScreen(
             val overnight = day?.overnight
             // An overnight request for a day without an overnight falls through to the else
             // branch, where getOrNull(-1) yields null and the error view is shown.
-            val isOvernight = stopSelector == -1
+            val isOvernight = stopSelector == OVERNIGHT_SELECTOR
             val stopKind: String?
             val overnightAmenities: JsonObject?
             val stopName: String?

@@ -192,7 +192,7 @@ class TripViewModel @Inject constructor(
         viewModelScope.launch {
             // Tiles run from zoom 5 up to maxZoom, which cappedMaxZoom derives from the corridor
             // bounds.
-            tileDownloader.download(style, bounds, 5, maxZoom).collect { p ->
+            tileDownloader.download(style, bounds, TileRegionPlan.MIN_ZOOM, maxZoom).collect { p ->
                 when (p) {
                     is OfflineTileDownloader.Progress.Running -> _offline.update {
                         it.copy(tilesDone = p.completed, tilesTotal = p.required)

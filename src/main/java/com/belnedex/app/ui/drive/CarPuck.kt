@@ -7,15 +7,15 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.unit.dp
+import com.belnedex.core.designsystem.Palette
 
 @Composable
 fun CarPuck(modifier: Modifier = Modifier) {
-    val bg = Color(0xFF5FBCAD)
-    val bgOutline = Color(0xFFF6EEDD)
-    val carBody = Color(0xFF0C1C18)
+    val bg = Palette.Aqua400
+    val bgOutline = Palette.Star100
+    val carBody = Palette.Pine950
 
     Canvas(modifier = modifier.size(36.dp)) {
         val r = size.minDimension / 2f
