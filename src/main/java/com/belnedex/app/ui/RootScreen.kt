@@ -11,7 +11,7 @@ import com.belnedex.core.auth.AuthState
 
 // Root: gates on auth state.
 @Composable
-public fun RootScreen(appViewModel: AppViewModel = hiltViewModel()) {
+fun RootScreen(appViewModel: AppViewModel = hiltViewModel()) {
     // Collection pauses while the lifecycle is below STARTED; Loading shows a placeholder, so
     // login never flashes before auth resolves.
     val authState by appViewModel.authState.collectAsStateWithLifecycle()

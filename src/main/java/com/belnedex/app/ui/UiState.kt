@@ -3,14 +3,14 @@ package com.belnedex.app.ui
 /**
  * Loading and Error use Nothing, so with out T they fit any UiState<T>.
  */
-public sealed interface UiState<out T> {
-    public data object Loading : UiState<Nothing>
+sealed interface UiState<out T> {
+    data object Loading : UiState<Nothing>
 
-    public data class Success<T>(
-        public val data: T,
+    data class Success<T>(
+        val data: T,
     ) : UiState<T>
 
-    public data class Error(
-        public val message: String,
+    data class Error(
+        val message: String,
     ) : UiState<Nothing>
 }

@@ -11,16 +11,16 @@ import kotlinx.coroutines.launch
 
 // Exposes the app-wide auth state and sign-out action.
 @HiltViewModel
-public class AppViewModel
+class AppViewModel
     @Inject
     constructor(
         private val authRepository: AuthRepository,
     ) : ViewModel() {
         // The repository's flow is exposed as-is, so screens change only when the repository
         // updates it.
-        public val authState: StateFlow<AuthState> = authRepository.state
+        val authState: StateFlow<AuthState> = authRepository.state
 
-        public fun signOut() {
+        fun signOut() {
             // The launched sign-out is cancelled if the ViewModel is cleared first.
             viewModelScope.launch { authRepository.signOut() }
         }

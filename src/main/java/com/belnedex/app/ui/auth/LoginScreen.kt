@@ -41,7 +41,7 @@ fun LoginScreen(viewModel: LoginViewModel = hiltViewModel()) {
     // collectAsStateWithLifecycle only collects while the screen is at least started, so updates
     // arriving in the background are not drawn until it returns.
     val state by viewModel.state.collectAsStateWithLifecycle()
-    val camp = BelnedexTheme.colors
+    val colors = BelnedexTheme.colors
     // Saved with rememberSaveable so typed values survive rotation and other configuration
     // changes; the view model only receives them when a button is pressed.
     var email by rememberSaveable { mutableStateOf("") }
@@ -60,13 +60,13 @@ fun LoginScreen(viewModel: LoginViewModel = hiltViewModel()) {
         ) {
             Text(
                 text = "Belnedex",
-                color = camp.ink,
+                color = colors.ink,
                 fontSize = 44.sp,
                 fontWeight = FontWeight.SemiBold,
             )
             Text(
                 text = "Plan it. Then drive it.",
-                color = camp.accent,
+                color = colors.accent,
                 fontSize = 13.sp,
                 fontWeight = FontWeight.SemiBold,
                 letterSpacing = 2.sp,
@@ -76,13 +76,13 @@ fun LoginScreen(viewModel: LoginViewModel = hiltViewModel()) {
             // Built once here and passed to both fields so email and password use the same
             // colours.
             val fieldColors = OutlinedTextFieldDefaults.colors(
-                focusedTextColor = camp.ink,
-                unfocusedTextColor = camp.ink,
-                cursorColor = camp.accent,
-                focusedBorderColor = camp.accent,
-                unfocusedBorderColor = camp.border,
-                focusedLabelColor = camp.accent,
-                unfocusedLabelColor = camp.inkFaint,
+                focusedTextColor = colors.ink,
+                unfocusedTextColor = colors.ink,
+                cursorColor = colors.accent,
+                focusedBorderColor = colors.accent,
+                unfocusedBorderColor = colors.border,
+                focusedLabelColor = colors.accent,
+                unfocusedLabelColor = colors.inkFaint,
             )
 
             OutlinedTextField(
@@ -110,7 +110,7 @@ fun LoginScreen(viewModel: LoginViewModel = hiltViewModel()) {
             state.error?.let { error ->
                 Text(
                     text = error,
-                    color = camp.danger,
+                    color = colors.danger,
                     fontSize = 13.sp,
                     modifier = Modifier
                         .fillMaxWidth()
@@ -128,9 +128,9 @@ fun LoginScreen(viewModel: LoginViewModel = hiltViewModel()) {
                     .fillMaxWidth()
                     .padding(top = 20.dp),
                 colors = ButtonDefaults.buttonColors(
-                    containerColor = camp.accent,
-                    contentColor = camp.accentContrast,
-                    disabledContainerColor = camp.border,
+                    containerColor = colors.accent,
+                    contentColor = colors.accentContrast,
+                    disabledContainerColor = colors.border,
                 ),
             ) {
                 // While submitting, the spinner replaces the label; canSubmit is false then, so
@@ -138,7 +138,7 @@ fun LoginScreen(viewModel: LoginViewModel = hiltViewModel()) {
                 if (state.submitting) {
                     CircularProgressIndicator(
                         strokeWidth = 2.dp,
-                        color = camp.accentContrast,
+                        color = colors.accentContrast,
                         modifier = Modifier.height(18.dp),
                     )
                 } else {
@@ -155,7 +155,7 @@ fun LoginScreen(viewModel: LoginViewModel = hiltViewModel()) {
             ) {
                 Text(
                     text = "Create account",
-                    color = camp.inkMuted,
+                    color = colors.inkMuted,
                     fontSize = 13.sp,
                     fontWeight = FontWeight.SemiBold,
                 )

@@ -3,7 +3,7 @@ package com.belnedex.app.ui.auth
 /**
  * Defaults describe an idle form: not submitting, no error shown.
  */
-public data class LoginUiState(
+data class LoginUiState(
     val submitting: Boolean = false,
     val error: String? = null,
 )

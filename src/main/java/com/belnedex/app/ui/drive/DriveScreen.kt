@@ -167,7 +167,7 @@ private fun DriveMap(routeGeoJson: String?, position: LngLat?, bearing: Double) 
     val context = LocalContext.current
     // MapLibre must be initialised before a MapView is created, so this remember has to stay above
     // the next one.
-    val libre = remember { MapLibre.getInstance(context) }
+    remember { MapLibre.getInstance(context) }
     val mapView = remember { MapView(context) }
     val mapRef = remember { mutableStateOf<MapLibreMap?>(null) }
     val styleReady = remember { mutableStateOf(false) }
@@ -265,7 +265,7 @@ private fun TripHud(
     etaMinutes: Int,
     arrived: Boolean,
     destLabel: String,
-    mode: com.belnedex.app.ui.drive.DriveMode,
+    mode: DriveMode,
     onToggleMode: () -> Unit,
     onExit: () -> Unit,
     modifier: Modifier = Modifier,
@@ -279,7 +279,7 @@ private fun TripHud(
         if (!arrived) {
             val label = if (mode == DriveMode.GPS) "GPS" else "SIM"
             val color = if (mode == DriveMode.GPS) c.accent else c.inkMuted
-            androidx.compose.material3.Text(
+            Text(
                 text = label,
                 color = color,
                 fontSize = 13.sp,

@@ -52,7 +52,7 @@ class GarageViewModel @Inject constructor(
         if (profile.name.isBlank() || _state.value.saving) return
         _state.update { s -> s.copy(saving = true, error = null) }
         viewModelScope.launch {
-            val request = runCatching {
+            runCatching {
                 // Copied to a local so the null check smart-casts for update().
                 val id = profile.id
                 // A profile with no id has never been persisted, so it is created; otherwise it is
@@ -60,9 +60,8 @@ class GarageViewModel @Inject constructor(
                 if (id == null) profileRepository.create(profile)
                 else profileRepository.update(id, profile)
             }
-            // On failure, editing stays set so the form keeps its input for a retry. On success,
-            // the list is reloaded.
-            request
+                // On failure, editing stays set so the form keeps its input for a retry. On success,
+                // the list is reloaded.
                 .onSuccess { _state.update { s -> s.copy(editing = null, saving = false) }; load() }
                 .onFailure { e -> _state.update { s -> s.copy(saving = false, error = e.message ?: "Couldn't save the van.") } }
         }

@@ -145,10 +145,10 @@ class MapViewModel @Inject constructor(
                 .getOrNull()
                 ?.let { resp ->
                     buildList {
-                        resp.places?.let { addAll(it) }
+                        addAll(resp.places)
                         // Places come first, then named POIs; unnamed POIs are skipped, and the
                         // combined list is capped at 8.
-                        resp.pois?.forEach { f -> f.name?.let { add(Place(it, f.lon, f.lat)) } }
+                        resp.pois.forEach { f -> f.name?.let { add(Place(it, f.lon, f.lat)) } }
                     }
                 }
                 ?.take(8)

@@ -56,6 +56,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.belnedex.core.designsystem.BelnedexTheme
 import com.belnedex.core.model.PickedWaypoint
+import com.belnedex.core.model.Place
 
 /**
  * Full-screen waypoint picker: a map + top search bar (search + GPS) + bottom
@@ -150,9 +151,9 @@ fun WaypointPickerDialog(
 
 @Composable
 private fun SearchOverlay(
-    results: List<com.belnedex.core.model.Place>,
+    results: List<Place>,
     onSearch: (String) -> Unit,
-    onPick: (com.belnedex.core.model.Place) -> Unit,
+    onPick: (Place) -> Unit,
     onUseLocation: () -> Unit,
     onCancel: () -> Unit,
     modifier: Modifier = Modifier,

@@ -78,10 +78,10 @@ class PlanViewModel @Inject constructor(
             viewModelScope.launch {
                 runCatching { tripRepository.get(replanTripId) }.onSuccess { trip ->
                     if (trip.aiMeta?.get("build_status")?.jsonPrimitive?.contentOrNull == "building"
-                        && trip.aiMeta?.get("session")?.jsonPrimitive?.contentOrNull != null) {
+                        && trip.aiMeta.get("session")?.jsonPrimitive?.contentOrNull != null) {
                         // The `!!` is covered by the non-null check on the line above. A resume
                         // happens only while the stored status is "building".
-                        resume(trip.aiMeta?.get("session")!!.jsonPrimitive.content, replanTripId)
+                        resume(trip.aiMeta.get("session")!!.jsonPrimitive.content, replanTripId)
                     } else seedFromTrip(trip)
                 }
             }
