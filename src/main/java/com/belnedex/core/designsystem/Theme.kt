@@ -11,58 +11,56 @@ import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.graphics.Color
 
 /**
- * Arguments are positional and all share the Color type, so a swapped slot still compiles. Keep
- * this order in step with BelnedexColors and with NightColors.
+ * The day palette: each role of [BelnedexColors] by name.
  */
 val DayColors =
     BelnedexColors(
-        Palette.Canvas100,
-        Color(0xFFFFFFFF),
-        Palette.Canvas50,
-        Palette.Pine900,
-        Color(0xFF1A2C24),
-        Color(0xFF58675C),
-        Color(0xFF8B9489),
-        Palette.Star100,
-        Color(0xFFE5D9C2),
-        Color(0xFFCFBE9F),
-        Palette.Ember500,
-        Palette.Ember600,
-        Color(0xFFFCE3CB),
-        Color(0xFF341704),
-        Palette.Moss500,
-        Palette.Ember500,
-        Palette.Berry500,
-        Color(0xFFFCE6C4),
-        Palette.Canvas100,
+        surface = Palette.Canvas100,
+        surfaceRaised = Color(0xFFFFFFFF),
+        surfaceSunken = Palette.Canvas50,
+        surfaceInverse = Palette.Pine900,
+        ink = Color(0xFF1A2C24),
+        inkMuted = Color(0xFF58675C),
+        inkFaint = Color(0xFF8B9489),
+        inkInverse = Palette.Star100,
+        border = Color(0xFFE5D9C2),
+        borderStrong = Color(0xFFCFBE9F),
+        accent = Palette.Ember500,
+        accentHover = Palette.Ember600,
+        accentSoft = Color(0xFFFCE3CB),
+        accentContrast = Color(0xFF341704),
+        positive = Palette.Moss500,
+        warning = Palette.Ember500,
+        danger = Palette.Berry500,
+        skyFrom = Color(0xFFFCE6C4),
+        skyTo = Palette.Canvas100,
         isDark = false,
     )
 
 /**
- * Must list the same slots in the same order as DayColors, since only position ties each value to
- * its role.
+ * The night palette, with the same roles as DayColors.
  */
 val NightColors =
     BelnedexColors(
-        Palette.Pine950,
-        Palette.Pine800,
-        Color(0xFF0A1714),
-        Palette.Star100,
-        Palette.Star100,
-        Color(0xFFAFC2B6),
-        Color(0xFF748A7E),
-        Palette.Pine900,
-        Palette.Pine700,
-        Palette.Pine600,
-        Palette.Lantern500,
-        Palette.Lantern400,
-        Color(0x29F2B441),
-        Color(0xFF20160A),
-        Color(0xFF79C075),
-        Palette.Lantern500,
-        Color(0xFFE0735C),
-        Color(0xFF0B2A2E),
-        Palette.Pine950,
+        surface = Palette.Pine950,
+        surfaceRaised = Palette.Pine800,
+        surfaceSunken = Color(0xFF0A1714),
+        surfaceInverse = Palette.Star100,
+        ink = Palette.Star100,
+        inkMuted = Color(0xFFAFC2B6),
+        inkFaint = Color(0xFF748A7E),
+        inkInverse = Palette.Pine900,
+        border = Palette.Pine700,
+        borderStrong = Palette.Pine600,
+        accent = Palette.Lantern500,
+        accentHover = Palette.Lantern400,
+        accentSoft = Color(0x29F2B441),
+        accentContrast = Color(0xFF20160A),
+        positive = Color(0xFF79C075),
+        warning = Palette.Lantern500,
+        danger = Color(0xFFE0735C),
+        skyFrom = Color(0xFF0B2A2E),
+        skyTo = Palette.Pine950,
         isDark = true,
     )
 
