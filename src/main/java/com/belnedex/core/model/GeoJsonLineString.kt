@@ -9,6 +9,4 @@ import kotlinx.serialization.Serializable
 data class GeoJsonLineString(
     val type: String = "LineString",
     val coordinates: List<List<Double>> = emptyList(),
-) {
-    companion object
-}
+)

@@ -12,6 +12,5 @@ data class GeoJsonPoint(
     /**
      * A one-element coordinates list yields its longitude but a latitude of 0.0.
      */
-    val lat: Double get() = if (1 < coordinates.size) coordinates[1] else 0.0
-    companion object
+    val lat: Double get() = if (coordinates.size > 1) coordinates[1] else 0.0
 }

@@ -8,6 +8,4 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class IdResponse(
     val id: String,
-) {
-    companion object
-}
+)
