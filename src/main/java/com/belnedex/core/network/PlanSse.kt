@@ -11,18 +11,17 @@ import kotlinx.serialization.serializer
  * server-side field additions never break the client.
  */
 fun parsePlanEvent(event: String, data: String): PlanEvent? {
-    val json = data
     return try {
         // Unknown event names return null, so new server event types are skipped.
         when (event) {
-            "session" -> PlanEvent.Session(decode<SessionData>(json).session ?: return null)
+            "session" -> PlanEvent.Session(decode<SessionData>(data).session ?: return null)
             "progress" -> {
-                val p = decode<ProgressData>(json)
+                val p = decode<ProgressData>(data)
                 // Only user-facing status/text progress is surfaced.
                 if (p.type == "status" || p.type == "text") PlanEvent.Progress(p.text ?: "") else null
             }
             "ask" -> {
-                val a = decode<AskData>(json)
+                val a = decode<AskData>(data)
                 // A missing question_id drops the whole frame; kind defaults to "text", and
                 // question and options default to empty.
                 PlanEvent.Ask(
@@ -33,11 +32,11 @@ fun parsePlanEvent(event: String, data: String): PlanEvent? {
                     card = a.card,
                 )
             }
-            "journey" -> PlanEvent.Journey(decode<TripData>(json).trip_id ?: return null)
-            "leg" -> PlanEvent.Leg(decode<PlanLeg>(json))
-            "trip" -> PlanEvent.TripReady(decode<TripData>(json).trip_id ?: return null)
+            "journey" -> PlanEvent.Journey(decode<TripData>(data).trip_id ?: return null)
+            "leg" -> PlanEvent.Leg(decode<PlanLeg>(data))
+            "trip" -> PlanEvent.TripReady(decode<TripData>(data).trip_id ?: return null)
             "done" -> PlanEvent.Done
-            "error" -> PlanEvent.Failed(decode<ErrorData>(json).message ?: "Planning failed.")
+            "error" -> PlanEvent.Failed(decode<ErrorData>(data).message ?: "Planning failed.")
             else -> null
         }
     } catch (_: Throwable) {

@@ -28,7 +28,7 @@ class OfflineRepository @Inject constructor(
 
         for (day in itinerary.days) {
             val geo = day.route ?: continue
-            val coords = geo.coordinates ?: continue
+            val coords = geo.coordinates
             if (coords.size < 2) continue
             val first = coords.first()
             val last = coords.last()

@@ -4,8 +4,6 @@ import com.belnedex.core.model.RouteLocation
 import com.belnedex.core.model.RouteResponse
 import java.io.File
 import java.util.Locale
-import kotlin.io.readText
-import kotlin.io.writeText
 import kotlinx.serialization.json.Json
 
 /** Caches [RouteResponse]s on disk, keyed by their endpoint pair (rounded

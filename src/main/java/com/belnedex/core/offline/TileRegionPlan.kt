@@ -1,9 +1,5 @@
 package com.belnedex.core.offline
 
-import kotlin.ranges.coerceAtLeast
-import kotlin.ranges.coerceAtMost
-import kotlin.ranges.coerceIn
-
 /**
  * The deterministic math behind offline map download: the region covered by
  * the routes and the tile count it needs.
@@ -43,7 +39,7 @@ object TileRegionPlan {
     }
 
     /** Approximate raster tile count over the zooms minZoom..maxZoom. */
-    fun estimateTileCount(b: GeoBounds, minZoom: Int = 5, maxZoom: Int = 14): Long {
+    fun estimateTileCount(b: GeoBounds, minZoom: Int = MIN_ZOOM, maxZoom: Int = MAX_ZOOM): Long {
         var total = 0L
         for (z in minZoom..maxZoom) {
             val x0 = lon2x(b.minLon, z); val x1 = lon2x(b.maxLon, z)
@@ -57,7 +53,7 @@ object TileRegionPlan {
     }
 
     /** The deepest zoom in minZoom..maxZoom whose tile estimate fits [cap]. */
-    fun cappedMaxZoom(b: GeoBounds, minZoom: Int = 5, maxZoom: Int = MAX_ZOOM, cap: Int = MAX_TILES): Int {
+    fun cappedMaxZoom(b: GeoBounds, minZoom: Int = MIN_ZOOM, maxZoom: Int = MAX_ZOOM, cap: Int = MAX_TILES): Int {
         var z = maxZoom
         // Each step re-estimates from minZoom up to z. The loop stops at minZoom even if the count
         // still exceeds cap.
